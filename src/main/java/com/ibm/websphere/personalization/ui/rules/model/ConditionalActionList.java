@@ -166,8 +166,8 @@ public class ConditionalActionList extends ActionList {
 		// keeps the action references the superclass just read.
 		this.iBindingProfilers = new Vector();
 
-		// Profiler order follows the Hashtable's enumeration, which need not match document order.
-		Hashtable bindingHash = getDOMChildElements(parentNode, getIBindingProfilerNames());
+		// Profilers are read in document order.
+		Vector bindingHash = getDOMChildElements(parentNode, getIBindingProfilerNames());
 		Enumeration bindingEnum = bindingHash.elements();
 		while (bindingEnum.hasMoreElements()) {
 			Element profilerElement = (Element) bindingEnum.nextElement();

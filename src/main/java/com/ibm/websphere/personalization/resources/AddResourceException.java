@@ -1,0 +1,15 @@
+package com.ibm.websphere.personalization.resources;
+
+/**
+ * A resource could not be added.
+ */
+public class AddResourceException extends ResourceException {
+
+	public AddResourceException() {
+		super();
+	}
+
+	public AddResourceException(String message) {
+		super(message);
+	}
+}

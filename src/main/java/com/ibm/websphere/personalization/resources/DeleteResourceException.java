@@ -1,0 +1,15 @@
+package com.ibm.websphere.personalization.resources;
+
+/**
+ * A resource could not be deleted.
+ */
+public class DeleteResourceException extends ResourceException {
+
+	public DeleteResourceException() {
+		super();
+	}
+
+	public DeleteResourceException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,15 @@
+package com.ibm.websphere.personalization.resources;
+
+/**
+ * A resource could not be updated.
+ */
+public class ResourceUpdateException extends ResourceException {
+
+	public ResourceUpdateException() {
+		super();
+	}
+
+	public ResourceUpdateException(String message) {
+		super(message);
+	}
+}
