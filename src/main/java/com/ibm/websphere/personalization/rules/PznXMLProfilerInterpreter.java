@@ -1,0 +1,9 @@
+package com.ibm.websphere.personalization.rules;
+
+/**
+ * The interpreter of profiler rules. This library only records this class name as the
+ * implementor of such rules (ibmpersonalization:implementor); the rule runtime that runs them is
+ * outside this library.
+ */
+public class PznXMLProfilerInterpreter {
+}
