@@ -1,5 +1,7 @@
 package com.ibm.websphere.personalization.util;
 
+import com.ibm.websphere.personalization.ui.utils.PznUtility;
+
 /**
  * Helpers for repository paths ("/a/b/c") and resource names.
  */
@@ -99,54 +101,17 @@ public class PathUtil {
     }
 
     /**
-     * Joins two paths. If either is null the other is returned as it is. Otherwise the result
-     * starts with "/", runs of "/" become one and a trailing "/" is kept: ("a/", "/b/") gives
-     * "/a/b/".
+     * Joins two paths as PznUtility.combinePaths does.
      */
     public static String combinePaths(String path1, String path2) {
-        if (path2 == null) {
-            return path1;
-        } else if (path1 == null) {
-            return path2;
-        }
-        String joined = "/" + path1 + "/" + path2;
-        StringBuffer sb = new StringBuffer(joined.length());
-        boolean lastWasSeparator = false;
-        for (int i = 0; i < joined.length(); i++) {
-            char c = joined.charAt(i);
-            if (c == '/') {
-                if (!lastWasSeparator) {
-                    sb.append(c);
-                }
-                lastWasSeparator = true;
-            } else {
-                sb.append(c);
-                lastWasSeparator = false;
-            }
-        }
-        return sb.toString();
+        return PznUtility.combinePaths(path1, path2);
     }
 
     /**
-     * Trims white space and the leading and trailing slashes; backslashes count as slashes and
-     * come back as "/": " \a\b// " gives "a/b".
-     *
-     * @return the trimmed path; null for null
+     * Trims as PznUtility.trimSlashes does; null gives null.
      */
     public static String trimSlashes(String path) {
-        if (path == null) {
-            return null;
-        }
-        String fixed = path.replace('\\', '/').trim();
-        int start = 0;
-        int end = fixed.length();
-        while (start < end && fixed.charAt(start) == '/') {
-            start++;
-        }
-        while (end > start && fixed.charAt(end - 1) == '/') {
-            end--;
-        }
-        return fixed.substring(start, end).trim();
+        return (path == null) ? null : PznUtility.trimSlashes(path);
     }
 
     /**
