@@ -37,7 +37,7 @@ public class RuleTypes
      * <p> */
     public final static String[] GROUP_RETURN_CONTENT = new String[]
     {
-        SELECT_ACTION, BINDING_RULE, BINDING_RULE
+        SELECT_ACTION, BINDING_RULE, RECOMMENDATION_ACTION
     };
 
 }

@@ -39,7 +39,7 @@ public class BindingInlineProfiler extends AbstractBindingProfiler
 
    public void addRuleBinding(IRuleBinding ruleBinding) {
          super.addRuleBinding(ruleBinding);
-         // The inherited add runs first, and only then does the binding take the operand's type
+         // The inherited add runs first, and only then does the binding take the operand's source
          // data. The cast means every binding added here must be an InlineRuleBinding, or a
          // ClassCastException is thrown after the inherited add has already run.
          Operand operand = getOperand();
@@ -48,6 +48,7 @@ public class BindingInlineProfiler extends AbstractBindingProfiler
             binding.setSourcePropertyType(operand.getPropertyType());
             binding.setSourcePropertyTypeJava(operand.getPropertyTypeJava());
             binding.setSourcePropertyName(operand.getPropertyName());
+            binding.setSourceBeanName(operand.getBeanName());
          }
       }
 

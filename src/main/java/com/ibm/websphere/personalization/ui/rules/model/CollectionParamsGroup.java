@@ -14,9 +14,9 @@ public class CollectionParamsGroup extends RuleConditionGroup {
     * @param conditionName - the name of the element (if available from the DOM)
     */
    protected IConditionStatement createIConditionStatement(String conditionName) {
-      // Only "actionStatements" yields a nested group. Any other name, including null, yields an
+      // Only "collectionParams" yields a nested group. Any other name, including null, yields an
       // ActionCondition.
-      if ("actionStatements".equals(conditionName)) {
+      if ("collectionParams".equals(conditionName)) {
          return new CollectionParamsGroup();
       } else {
          return new ActionCondition();

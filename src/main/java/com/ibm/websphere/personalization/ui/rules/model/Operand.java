@@ -196,9 +196,9 @@ public class Operand extends RuleArtifact implements IAttributeStatement {
 	 * @return boolean true if the bean name and property name are set.
 	 */
 	public boolean isBeanPropertyValid() {
-		boolean result = getBeanName() != null || "".equals(getBeanName());
+		boolean result = getBeanName() != null && !"".equals(getBeanName());
 		if (result) {
-			result = getPropertyName() != null || "".equals(getPropertyName());
+			result = getPropertyName() != null && !"".equals(getPropertyName());
 		}
 		return result;
 	}

@@ -314,7 +314,7 @@ public class ProfilerCondition extends AbstractCondition
 		{
 			return null;
 		}
-		return ((Operand)this.getLeftOperands().getOperands().get(0)).getPropertyName();
+		return ((IAttributeStatement)this.getLeftOperands().getOperands().get(0)).getPropertyName();
 	}
 	
 	@Override

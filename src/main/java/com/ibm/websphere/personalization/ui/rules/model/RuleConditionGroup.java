@@ -182,7 +182,7 @@ public void groupOther(RuleArtifact rc, java.lang.String operation) {
 		RuleConditionGroup group = createRuleConditionGroup();
 		Vector vector = new Vector();
 		group.setOperation(getOperation());
-		for (int i = conditionStatements.size()-1; i >= objectFromGroups; --i) {
+		for (int i = conditionStatements.size()-1; i >= objectToGroups; --i) {
 			Object o = conditionStatements.elementAt(i);
 			conditionStatements.remove(o);
 			vector.add(0,o);
@@ -200,9 +200,7 @@ public void groupOther(RuleArtifact rc, java.lang.String operation) {
 			vector.add(0,o);
 		}
 		group.setIConditionStatements(vector);
-		if (objectToGroups < conditionStatements.size()) {
-			conditionStatements.add(0,group);
-		}
+		conditionStatements.add(0,group);
 	}
 	// Set last: the sub groups above copied the old operation, and only this group takes the new
 	// one.
