@@ -156,6 +156,8 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
 
         //set defaults
         if(rule != null){
+            // marked new first, so that the common properties give it a creator, author and dates
+            rule.setNew(true);
             updateCommonProperties(rule, context);
             // Empty string rather than null. The empty-or-null predicate below matches either form
             // as "no output type".
@@ -163,7 +165,6 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
             //invoke after defaults are set
             rule.prepareForSync();
         }
-        rule.setNew(true);
         
         return rule;
     }
@@ -181,8 +182,7 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
         // The rule is first built with the provider's default type, then swapped only if the
         // requested type differs. Any vocabulary context set for the default type is corrected by
         // resetRuleType.
-        resetRuleType(rule, ruleType, context);
-        return rule;
+        return resetRuleType(rule, ruleType, context);
     }
 
     @Override
