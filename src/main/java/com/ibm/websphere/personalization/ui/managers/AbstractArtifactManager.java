@@ -135,6 +135,10 @@ implements Serializable
 
                     PznUtility.getRepositoryManager(ctx, artifact.getResourceNodeType()).
                     add(artifact.getResource(), ctx.getRequestContext());
+                    // stored now, so a later save of this artifact updates it
+                    if (artifact instanceof AbstractArtifact) {
+                        ((AbstractArtifact) artifact).setNew(false);
+                    }
                 } catch (DuplicateResourceException dre) {
                     // Marks the transaction so the commit in finally does not keep a partial add.
                     // Every catch branch does this before rethrowing.

@@ -77,7 +77,7 @@ public class AbstractCmManagedArtifactManager extends AbstractArtifactManager {
             artifact.setManagedTitle("");
 
             Calendar endOfTimeDate = Calendar.getInstance();
-            endOfTimeDate.setTime(new Date(Integer.MAX_VALUE));
+            endOfTimeDate.setTime(new Date(Long.MAX_VALUE));
             artifact.setManagedExpirationDate(endOfTimeDate);
         }
     }

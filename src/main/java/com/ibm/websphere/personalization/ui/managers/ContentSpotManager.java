@@ -117,7 +117,7 @@ public class ContentSpotManager extends AbstractPznManagedArtifactManager {
 
             ContentSpot contentSpot = (ContentSpot)object;
             super.save(object, validate, pznContext);
-            super.save(contentSpot.getDefaultRuleMapping(), false,pznContext);
+            super.save(contentSpot.getDefaultRuleMapping(), contentSpot.getDefaultRuleMapping().isNew(),pznContext);
         } catch (PersonalizationAuthoringException e) {
             // Marks the transaction rollback-only before rethrowing, ahead of the commit in
             // finally.

@@ -145,7 +145,7 @@ public class ContentSpot extends AbstractPznManagedArtifact
         defaultMapping.setRuleUuid("");
         defaultMapping.setSplit(100L);
         defaultMapping.setStart(new Date(1L));
-        defaultMapping.setStop(new Date(java.lang.Integer.MAX_VALUE));
+        defaultMapping.setStop(new Date(Long.MAX_VALUE));
         return defaultMapping;
     }
     

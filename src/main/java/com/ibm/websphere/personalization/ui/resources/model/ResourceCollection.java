@@ -217,6 +217,9 @@ public class ResourceCollection
       // Cleared so the next getCollectionProperties reloads from the value just stored.
       _collectionProps = null;
     }
+    // Properties that were never read are left as stored, as PreviewProfile does for its contents.
+    if (is == null)
+      return;
     Resource resource = getResource();
     if (resource instanceof CmResource) {
       //CM resources store the properties as a binary value
