@@ -25,6 +25,7 @@ final class PortalServices implements PortletServiceHome, PumaHome, PumaProfile 
 			new Attribute("givenName", "String", false, false),
 			new Attribute("preferredLanguage", "String", false, false),
 			new Attribute("mail", "String", true, false),
+			new Attribute("userPassword", "String", false, false),
 			new Attribute("jpegPhoto", "Base64Binary", false, false),
 			new Attribute("birthDate", "DateTime", false, false),
 			new Attribute("employeeNumber", "Long", false, false),

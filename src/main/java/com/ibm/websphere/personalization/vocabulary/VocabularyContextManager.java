@@ -8,6 +8,7 @@ import com.ibm.websphere.personalization.resources.cm.CmResource;
 import com.ibm.websphere.personalization.resources.cm.CmResourceManager;
 import com.ibm.websphere.personalization.ui.PersonalizationAuthoringException;
 import com.ibm.websphere.personalization.ui.PznContext;
+import com.ibm.websphere.personalization.ui.PznUiConstants;
 import com.ibm.websphere.personalization.ui.managers.AbstractPznManagedArtifact;
 import com.ibm.websphere.personalization.ui.managers.ManagerProvider;
 import com.ibm.websphere.personalization.ui.resources.model.ApplicationObject;
@@ -31,6 +32,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.jcr.Node;
+import javax.jcr.RepositoryException;
 import javax.jcr.Workspace;
 
 public class VocabularyContextManager
@@ -62,8 +64,8 @@ public class VocabularyContextManager
 
     /**
      * An artifact is excluded only when one of its "icm:categories" UUIDs resolves to a node at or
-     * under the target category path and contextShowsMembers returns false for that node, which it
-     * does for every node. Every other outcome, including lookup errors, includes the artifact.
+     * under the target category path and contextShowsMembers returns false for the target category
+     * node. Every other outcome, including lookup errors, includes the artifact.
      */
     private static boolean artifactIsIncluded(AbstractPznManagedArtifact artifact,
                                               RequestContext requestContext)
@@ -189,12 +191,19 @@ public class VocabularyContextManager
     }
 
     /**
-     * Decides whether artifacts filed under a matched context category are shown; it returns false
-     * for every node.
+     * Decides whether artifacts filed under a matched context category are shown, from the
+     * category node's "icm:displayMembers" property; absent or unreadable means false.
      */
     public static boolean contextShowsMembers(Node contextNode)
     {
-        return false;
+        try
+        {
+            return contextNode.hasProperty(PznUiConstants.CM_CATEGORY_DISPLAY_MEMBERS) && Boolean.valueOf(
+                    contextNode.getProperty(PznUiConstants.CM_CATEGORY_DISPLAY_MEMBERS).getString()).booleanValue();
+        } catch (RepositoryException e)
+        {
+            return false;
+        }
     }
 
 

@@ -476,7 +476,7 @@ public class ResourceClassInfoManager {
 
   public IResourceClassInfo getResourceClassInfo( String p_sResourceName, PznContext context )
   throws PersonalizationAuthoringException {
-    return getResourceClassInfo( null, p_sResourceName, null, context );
+    return getResourceClassInfo( p_sResourceName, null, null, context );
   }
 
   /**
@@ -488,7 +488,8 @@ public class ResourceClassInfoManager {
     if( log.isEntryExitEnabled() ){ log.entering( ResourceClassInfoManager.class.getName(), "getResourceClassInfo", new Object[]{ resourceName, p_sResourceName, context } ); }
     IResourceClassInfo info = null;
 
-    // Only resourceName drives the lookup. When it is null the method returns null.
+    // Only resourceName, the collection path, drives the lookup; the two-argument form passes its
+    // name here. When it is null the method returns null.
     if( (resourceName!=null) ) {
       info = (ResourceCollectionInfo)getResourceCollectionInfo( resourceName, context );
     }
