@@ -1,10 +1,7 @@
 // Stand-in for the early draft JCR API that the project is written against (the published JCR jars do not fit).
 package javax.jcr;
 
-/**
- * A named value of a node. Type codes: 1 String, 2 binary, 3 Long, 4 Double, 5 Date, 6 Boolean,
- * 7 string-like name, 8 reference.
- */
+/** A named value of a node. */
 public interface Property {
 
 	String getName();
@@ -20,8 +17,6 @@ public interface Property {
 
 	/** The MIME type of a binary value, otherwise null. */
 	String getMimeType();
-
-	int getType();
 
 	/** The string value. */
 	String toString();

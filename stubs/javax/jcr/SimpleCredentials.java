@@ -14,8 +14,4 @@ public class SimpleCredentials implements Credentials {
 	public String getUserId() {
 		return userId;
 	}
-
-	public String toString() {
-		return "SimpleCredentials[" + userId + "]";
-	}
 }

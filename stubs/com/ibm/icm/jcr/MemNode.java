@@ -49,7 +49,7 @@ final class MemNode implements Node {
 	}
 
 	public boolean isNodeType(String nodeTypeName) {
-		return d.type.equals(nodeTypeName) || "nt:base".equals(nodeTypeName);
+		return d.type.equals(nodeTypeName);
 	}
 
 	public NodeType getPrimaryNodeType() throws RepositoryException {
@@ -138,20 +138,16 @@ final class MemNode implements Node {
 			return;
 		}
 		Object v;
-		int type;
 		if (value instanceof Object[]) {
 			Object[] values = new Object[((Object[]) value).length];
 			for (int i = 0; i < values.length; i++) {
 				values[i] = single(name, ((Object[]) value)[i]);
 			}
 			v = values;
-			type = values.length > 0 ? MemProperty.typeOf(values[0]) : 1;
 		} else {
 			v = single(name, value);
-			type = MemProperty.typeOf(v);
 		}
-		int required = NodeTypes.requiredType(d.type, name);
-		d.props.put(name, new MemProperty(name, v, null, type == 1 && (required == 7 || required == 8) ? required : type));
+		d.props.put(name, new MemProperty(name, v, null));
 	}
 
 	public void setProperty(String name, InputStream data, String mimeType) throws RepositoryException {
@@ -170,7 +166,7 @@ final class MemNode implements Node {
 		} catch (IOException e) {
 			throw new RepositoryException("cannot read the value of " + name, e);
 		}
-		d.props.put(name, new MemProperty(name, bytes.toByteArray(), mimeType, 2));
+		d.props.put(name, new MemProperty(name, bytes.toByteArray(), mimeType));
 	}
 
 	private static void checkWritable(String name) throws RepositoryException {

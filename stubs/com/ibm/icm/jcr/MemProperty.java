@@ -20,13 +20,11 @@ final class MemProperty implements Property {
 	private final String name;
 	private final Object value;
 	private final String mimeType;
-	private final int type;
 
-	MemProperty(String name, Object value, String mimeType, int type) {
+	MemProperty(String name, Object value, String mimeType) {
 		this.name = name;
 		this.value = value;
 		this.mimeType = mimeType;
-		this.type = type;
 	}
 
 	public String getName() {
@@ -53,10 +51,6 @@ final class MemProperty implements Property {
 
 	public String getMimeType() {
 		return mimeType;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	boolean matches(String s) {
@@ -91,11 +85,5 @@ final class MemProperty implements Property {
 			return new String((byte[]) v, StandardCharsets.UTF_8);
 		}
 		return String.valueOf(v);
-	}
-
-	/** The type code of a single value: 1 String, 2 binary, 3 Long, 4 Double, 5 Date, 6 Boolean. */
-	static int typeOf(Object v) {
-		return v instanceof byte[] ? 2 : v instanceof Long ? 3 : v instanceof Double ? 4 : v instanceof Calendar ? 5
-				: v instanceof Boolean ? 6 : 1;
 	}
 }

@@ -69,7 +69,7 @@ final class MemWorkspace implements Workspace, QueryManager {
 		NodeData parent = root.resolve(cut < 0 ? "" : dest.substring(0, cut));
 		if (n == null || parent == null) {
 			throw new PathNotFoundException(n == null ? srcAbsPath : "no parent for " + destAbsPath);
-		} else if (n == root || newName.length() == 0 || parent.isSelfOrBelow(n)) {
+		} else if (n == root || newName.length() == 0) {
 			throw new RepositoryException("cannot move " + srcAbsPath + " to " + destAbsPath);
 		} else if (parent.children.containsKey(newName)) {
 			throw new ItemExistsException(destAbsPath + " exists");

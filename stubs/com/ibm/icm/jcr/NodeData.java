@@ -61,15 +61,6 @@ final class NodeData {
 		return n;
 	}
 
-	boolean isSelfOrBelow(NodeData other) {
-		for (NodeData n = this; n != null; n = n.parent) {
-			if (n == other) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	void remove() {
 		parent.children.remove(name);
 		parent = null;
@@ -103,11 +94,11 @@ final class NodeData {
 	/** A property by name, including the read-only jcr:uuid (also as jcr:UUID), jcr:created and jcr:lastModified. */
 	MemProperty property(String propName) {
 		if ("jcr:uuid".equals(propName) || "jcr:UUID".equals(propName)) {
-			return new MemProperty("jcr:uuid", uuid, null, 1);
+			return new MemProperty("jcr:uuid", uuid, null);
 		} else if ("jcr:created".equals(propName)) {
-			return new MemProperty(propName, created, null, 5);
+			return new MemProperty(propName, created, null);
 		} else if ("jcr:lastModified".equals(propName)) {
-			return new MemProperty(propName, lastModified, null, 5);
+			return new MemProperty(propName, lastModified, null);
 		}
 		return props.get(propName);
 	}

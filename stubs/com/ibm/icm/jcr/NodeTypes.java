@@ -69,13 +69,6 @@ final class NodeTypes implements NodeTypeManager {
 		return t;
 	}
 
-	/** The required type code of a property of a node type, or 0 if the type does not define it. */
-	static int requiredType(String nodeTypeName, String propertyName) {
-		Type t = TYPES.get(nodeTypeName);
-		Def def = t == null ? null : t.defs.get(propertyName);
-		return def == null ? 0 : def.type;
-	}
-
 	private static final class Type implements NodeType {
 		final String name;
 		final Map<String, Def> defs = new LinkedHashMap<String, Def>();

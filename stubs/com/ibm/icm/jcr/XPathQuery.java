@@ -14,16 +14,16 @@ import javax.jcr.query.QueryResult;
 
 /**
  * An XPath query <code>[/step...]// element(*, type) [predicate]</code>: the descendants of the
- * node at the path (the root if none) of that primary type ("*" and "nt:base" match all), in
+ * node at the path (the root if none) of that primary type ("*" matches all), in
  * document order. Names are ISO 9075 encoded (<code>_xHHHH_</code>). The predicate joins
- * <code>@name = 'value'</code> terms ('' is a quote) with and, or and parentheses; a term holds if
+ * <code>@name = 'value'</code> terms ('' is a quote) with or and parentheses; a term holds if
  * the property's string value, or any of its values, equals the literal.
  */
 final class XPathQuery implements Query {
 
 	private static final Pattern NAME = Pattern.compile("[^\\s/\\[\\]()=,'@]+");
 	private static final Pattern LITERAL = Pattern.compile("'((?:[^']|'')*)'");
-	private static final Pattern OR = Pattern.compile("or(?=[\\s(@])"), AND = Pattern.compile("and(?=[\\s(@])");
+	private static final Pattern OR = Pattern.compile("or(?=[\\s(@])");
 	private static final Pattern ISO9075 = Pattern.compile("_x([0-9A-Fa-f]{4})_");
 
 	private final MemWorkspace ws;
@@ -68,7 +68,7 @@ final class XPathQuery implements Query {
 
 	private void collect(NodeData parent, List<Node> found) {
 		for (NodeData c : parent.children.values()) {
-			if ((type.equals("*") || type.equals("nt:base") || type.equals(c.type)) && filter.test(c)) {
+			if ((type.equals("*") || type.equals(c.type)) && filter.test(c)) {
 				found.add(ws.view(c));
 			}
 			collect(c, found);
@@ -76,17 +76,9 @@ final class XPathQuery implements Query {
 	}
 
 	private Predicate<NodeData> or() throws RepositoryException {
-		Predicate<NodeData> p = and();
-		while (token(OR) != null) {
-			p = p.or(and());
-		}
-		return p;
-	}
-
-	private Predicate<NodeData> and() throws RepositoryException {
 		Predicate<NodeData> p = term();
-		while (token(AND) != null) {
-			p = p.and(term());
+		while (token(OR) != null) {
+			p = p.or(term());
 		}
 		return p;
 	}

@@ -19,10 +19,6 @@ public class PortalInitialContextFactory implements InitialContextFactory {
 	public static final String PUMA_HOME_NAME = "portletservice/com.ibm.portal.um.portletservice.PumaHome";
 
 	public Context getInitialContext(Hashtable<?, ?> environment) throws NamingException {
-		Hashtable<Object, Object> env = new Hashtable<Object, Object>();
-		if (environment != null) {
-			env.putAll(environment);
-		}
 		return (Context) Proxy.newProxyInstance(PortalInitialContextFactory.class.getClassLoader(),
 				new Class<?>[] { Context.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
@@ -31,16 +27,6 @@ public class PortalInitialContextFactory implements InitialContextFactory {
 							return PortalServices.PUMA_HOME;
 						}
 						throw new NameNotFoundException(String.valueOf(args[0]));
-					case "getEnvironment":
-						return new Hashtable<Object, Object>(env);
-					case "close":
-						return null;
-					case "equals":
-						return proxy == args[0];
-					case "hashCode":
-						return System.identityHashCode(proxy);
-					case "toString":
-						return "PortalContext";
 					default:
 						throw new OperationNotSupportedException(method.getName());
 					}

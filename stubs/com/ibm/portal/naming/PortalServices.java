@@ -74,9 +74,5 @@ final class PortalServices implements PortletServiceHome, PumaHome, PumaProfile 
 		public boolean isReadOnly() {
 			return readOnly;
 		}
-
-		public String toString() {
-			return name + ":" + type;
-		}
 	}
 }

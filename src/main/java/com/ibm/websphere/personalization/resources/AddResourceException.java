@@ -5,10 +5,6 @@ package com.ibm.websphere.personalization.resources;
  */
 public class AddResourceException extends ResourceException {
 
-	public AddResourceException() {
-		super();
-	}
-
 	public AddResourceException(String message) {
 		super(message);
 	}

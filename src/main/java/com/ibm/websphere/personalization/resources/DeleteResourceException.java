@@ -5,10 +5,6 @@ package com.ibm.websphere.personalization.resources;
  */
 public class DeleteResourceException extends ResourceException {
 
-	public DeleteResourceException() {
-		super();
-	}
-
 	public DeleteResourceException(String message) {
 		super(message);
 	}

@@ -5,10 +5,6 @@ package com.ibm.websphere.personalization.resources;
  */
 public class DuplicateResourceException extends ResourceException {
 
-	public DuplicateResourceException() {
-		super();
-	}
-
 	public DuplicateResourceException(String message) {
 		super(message);
 	}

@@ -5,10 +5,6 @@ package com.ibm.websphere.personalization.resources;
  */
 public class ResourceUpdateException extends ResourceException {
 
-	public ResourceUpdateException() {
-		super();
-	}
-
 	public ResourceUpdateException(String message) {
 		super(message);
 	}

@@ -5,10 +5,6 @@ package com.ibm.websphere.query.base;
  */
 public class QueryException extends Exception {
 
-	public QueryException(String message) {
-		super(message);
-	}
-
 	public QueryException(String message, Throwable cause) {
 		super(message, cause);
 	}
