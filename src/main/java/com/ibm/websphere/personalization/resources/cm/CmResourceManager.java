@@ -133,7 +133,8 @@ public class CmResourceManager {
 	}
 
 	/**
-	 * Writes a resource's changes to its node, moving the node first when its id has changed.
+	 * Writes a resource's changes to its node, moving the node first when its id was changed to a
+	 * path the node is not at.
 	 */
 	public void sync(Resource resource, RequestContext requestContext) throws ResourceAlreadyExistsException,
 			ResourceUpdateException {
@@ -141,10 +142,13 @@ public class CmResourceManager {
 		String originalId = cmResource.getOriginalId();
 		try {
 			Workspace workspace = getWorkspace(requestContext, false);
-			if (originalId != null && !originalId.equals(cmResource.getId())) {
-				moveNode(workspace, originalId, cmResource.getId());
+			// the node may have moved with a parent since it was read
+			String path = (cmResource.getNode() == null) ? cmResource.getId() : cmResource.getNode().getPath();
+			if (originalId != null && !originalId.equals(cmResource.getId()) && !path.equals(cmResource.getId())) {
+				moveNode(workspace, path, cmResource.getId());
+				path = cmResource.getId();
 			}
-			Node node = workspace.getNodeByAbsPath(cmResource.getId());
+			Node node = workspace.getNodeByAbsPath(path);
 			writeProperties(node, cmResource);
 			node.save();
 			loadProperties(node, cmResource);

@@ -103,8 +103,8 @@ public class ContentSpotManager extends AbstractPznManagedArtifactManager {
 
 
     /**
-     * Saves the spot and its default rule mapping inside one transaction. The mapping is saved
-     * without validation.
+     * Saves the spot and its default rule mapping inside one transaction. The mapping is added
+     * when it is new and updated otherwise.
      */
     public void save(IArtifact object, boolean validate, PznContext pznContext) throws PersonalizationAuthoringException {
         if (log.isEntryExitEnabled())

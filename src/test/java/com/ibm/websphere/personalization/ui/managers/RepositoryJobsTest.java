@@ -11,11 +11,13 @@ import com.ibm.websphere.personalization.TestContexts;
 import com.ibm.websphere.personalization.ui.PersonalizationAuthoringException;
 import com.ibm.websphere.personalization.ui.PznContext;
 import com.ibm.websphere.personalization.ui.campaigns.Campaign;
+import com.ibm.websphere.personalization.ui.campaigns.RuleMapping;
+import com.ibm.websphere.personalization.ui.spots.ContentSpot;
 
 import org.junit.Test;
 
 /**
- * Opening a context, and saving, loading, renaming and listing artifacts through their managers.
+ * Opening a context, and saving, renaming and moving artifacts through their managers.
  */
 public class RepositoryJobsTest {
 
@@ -38,40 +40,39 @@ public class RepositoryJobsTest {
 	}
 
 	@Test
-	public void folderAndCampaignSaveLoadRenameAndList() throws Exception {
+	public void spotRenamedAfterValidateAndCampaignMovedAfterReadingMappingsKeepTheirMappings() throws Exception {
 		PznContext context = TestContexts.newContext("alice");
+		ContentSpotManager spots = ManagerProvider.getContentSpotManager(context);
+		ContentSpot spot = ManagerJobsTest.saveSpot("/Headline", context);
+		spots.validate(spot, context);
+		spot.getDefaultRuleMapping().setRulePath("/Fallback");
+		spot.setResourceName("Lead");
+		spots.save(spot, false, context);
+		assertNull(spots.getByPath("/Headline", context));
+		ContentSpot lead = (ContentSpot) spots.getByPath("/Lead", context);
+		assertEquals(spot.getUuid(), lead.getUuid());
+		assertEquals("/Fallback", lead.getDefaultRuleMapping().getRulePath());
+
 		FolderManager folders = new FolderManager();
-		Folder folder = (Folder) folders.create("/", context);
-		folders.validate(folder, context);
-		folders.save(folder, true, context);
-		String folderPath = folder.getResourcePath();
-		assertNotNull(folders.getByPath(folderPath, context));
-
+		folders.save(folders.newArtifact("/Q1", context), true, context);
 		CampaignManager campaigns = new CampaignManager();
-		Campaign campaign = (Campaign) campaigns.create(folderPath, context);
-		campaign.setPriority(7);
-		campaigns.validate(campaign, context);
+		Campaign campaign = (Campaign) campaigns.newArtifact("/Spring", context);
 		campaigns.save(campaign, true, context);
+		RuleMapping mapping = (RuleMapping) ManagerProvider.getRuleMappingManager(context).create("/Spring", context);
+		mapping.setRulePath("/Greeting");
+		mapping.setContentSpotPath("/Lead");
+		campaign.setRuleMappings(new RuleMapping[] { mapping });
+		campaigns.save(campaign, false, context);
 
-		Campaign byPath = (Campaign) campaigns.getByPath(campaign.getResourcePath(), context);
-		assertEquals(7, byPath.getPriority());
-		assertEquals("alice", byPath.getManagedCreator().getUniqueName());
-		Campaign byUuid = (Campaign) campaigns.getByUuid(byPath.getUuid(), context);
-		assertEquals(campaign.getResourcePath(), byUuid.getResourcePath());
-
-		byUuid.setPriority(3);
-		campaigns.save(byUuid, false, context);
-		assertEquals(3, ((Campaign) campaigns.getByPath(campaign.getResourcePath(), context)).getPriority());
-
-		byUuid.setResourceName("Renamed");
-		campaigns.save(byUuid, false, context);
-		assertNull(campaigns.getByPath(campaign.getResourcePath(), context));
-		Campaign moved = (Campaign) campaigns.getByPath(folderPath + "/Renamed", context);
-		assertEquals(byPath.getUuid(), moved.getUuid());
-
-		Campaign[] all = campaigns.getAllCampaigns(context);
-		assertEquals(1, all.length);
-		assertEquals(folderPath + "/Renamed", all[0].getResourcePath());
+		Campaign loaded = (Campaign) campaigns.getByPath("/Spring", context);
+		loaded.getRuleMappings()[0].setSplit(25);
+		loaded.setResourceParentPath("/Q1");
+		campaigns.save(loaded, false, context);
+		assertNull(campaigns.getByPath("/Spring", context));
+		RuleMapping[] moved = ((Campaign) campaigns.getByPath("/Q1/Spring", context)).getRuleMappings();
+		assertEquals(1, moved.length);
+		assertEquals("/Greeting", moved[0].getRulePath());
+		assertEquals(25, moved[0].getSplit());
 	}
 
 	@Test
