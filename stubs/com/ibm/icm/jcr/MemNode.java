@@ -97,6 +97,7 @@ final class MemNode implements Node {
 		} else if (parent.children.containsKey(name)) {
 			throw new ItemExistsException(parent.children.get(name).path() + " exists");
 		}
+		ws.checkLock(parent);
 		return ws.view(new NodeData(d.index, parent, name, type));
 	}
 
@@ -104,6 +105,7 @@ final class MemNode implements Node {
 		if (d.parent == null) {
 			throw new RepositoryException("cannot remove " + getPath());
 		}
+		ws.checkLock(d);
 		d.remove();
 	}
 
@@ -133,6 +135,7 @@ final class MemNode implements Node {
 			return;
 		}
 		checkWritable(name);
+		ws.checkLock(d);
 		if (value == null) {
 			d.props.remove(name);
 			return;
@@ -152,6 +155,7 @@ final class MemNode implements Node {
 
 	public void setProperty(String name, InputStream data, String mimeType) throws RepositoryException {
 		checkWritable(name);
+		ws.checkLock(d);
 		if (data == null) {
 			d.props.remove(name);
 			return;

@@ -8,6 +8,7 @@ import javax.jcr.PathNotFoundException;
 import javax.jcr.RepositoryException;
 import javax.jcr.Ticket;
 import javax.jcr.Workspace;
+import javax.jcr.access.AccessDeniedException;
 import javax.jcr.nodetype.NodeTypeManager;
 import javax.jcr.query.Query;
 import javax.jcr.query.QueryManager;
@@ -35,6 +36,15 @@ final class MemWorkspace implements Workspace, QueryManager {
 
 	String userId() {
 		return ticket.getCredentials().getUserId();
+	}
+
+	/** Refuses a write to a node that another user holds a lock on. */
+	void checkLock(NodeData n) throws AccessDeniedException {
+		for (MemLock lock : n.locks) {
+			if (!lock.getOwner().equals(userId())) {
+				throw new AccessDeniedException(n.path() + " is locked by " + lock.getOwner());
+			}
+		}
 	}
 
 	Node view(NodeData d) {
@@ -74,6 +84,7 @@ final class MemWorkspace implements Workspace, QueryManager {
 		} else if (parent.children.containsKey(newName)) {
 			throw new ItemExistsException(destAbsPath + " exists");
 		}
+		checkLock(n);
 		n.moveTo(parent, newName);
 	}
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.websphere.personalization.TestContexts;
+import com.ibm.websphere.personalization.resources.DeleteResourceException;
 import com.ibm.websphere.personalization.resources.cm.CmResource;
+import com.ibm.websphere.personalization.ui.PersonalizationAuthoringException;
 import com.ibm.websphere.personalization.ui.PznContext;
 import com.ibm.websphere.personalization.ui.campaigns.Campaign;
 import com.ibm.websphere.personalization.ui.campaigns.RuleMapping;
@@ -307,5 +310,45 @@ public class ManagerJobsTest {
 		PznUtility.getRepositoryManager(alice, Rule.NODE_TYPE).delete(rule.getResource(), alice.getRequestContext());
 		assertNull(rules.getByPath("/Locked", alice));
 		assertFalse(rules.resourceExists("/Locked", bob));
+	}
+
+	@Test
+	public void lockedItemsRefuseOtherUsersWritesButNotTheOwners() throws Exception {
+		String repository = TestContexts.newRepositoryName();
+		PznContext alice = TestContexts.newContext("alice", repository);
+		PznContext bob = TestContexts.newContext("bob", repository);
+		Rule rule = saveRule("/Held", alice);
+		CampaignManager campaigns = new CampaignManager();
+		campaigns.save(campaigns.newArtifact("/Summer", alice), true, alice);
+		campaigns.lock("/Summer", newSession(), alice);
+		ManagerProvider.getRuleManager(alice).lock("/Held", newSession(), alice);
+
+		Campaign bobs = (Campaign) campaigns.getByPath("/Summer", bob);
+		bobs.setPriority(9);
+		try {
+			campaigns.save(bobs, false, bob);
+			fail("another user saved a locked campaign");
+		} catch (PersonalizationAuthoringException e) {
+			assertEquals(bobs.getErrorTextKey(1), e.getErrorKey());
+			assertFalse(e.getMessage(), e.getMessage().startsWith("!"));
+		}
+		bobs.setResourceName("Winter");
+		try {
+			campaigns.save(bobs, false, bob);
+			fail("another user renamed a locked campaign");
+		} catch (PersonalizationAuthoringException e) {
+			assertNotNull(campaigns.getByPath("/Summer", alice));
+		}
+		try {
+			PznUtility.getRepositoryManager(bob, Rule.NODE_TYPE).delete(rule.getResource(), bob.getRequestContext());
+			fail("another user deleted a locked rule");
+		} catch (DeleteResourceException e) {
+			assertTrue(ManagerProvider.getRuleManager(bob).resourceExists("/Held", bob));
+		}
+
+		Campaign own = (Campaign) campaigns.getByPath("/Summer", alice);
+		own.setPriority(4);
+		campaigns.save(own, false, alice);
+		assertEquals(4, ((Campaign) campaigns.getByPath("/Summer", bob)).getPriority());
 	}
 }
