@@ -181,8 +181,11 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
         Rule rule = (Rule)createNewObject(path, context);
         // The rule is first built with the provider's default type, then swapped only if the
         // requested type differs. Any vocabulary context set for the default type is corrected by
-        // resetRuleType.
-        return resetRuleType(rule, ruleType, context);
+        // resetRuleType. The caller's path names the rule, whatever its type.
+        Rule typed = resetRuleType(rule, ruleType, context);
+        typed.setResourceName(rule.getResourceName());
+        typed.setHasResourceNameChanged(rule.hasResourceNameChanged());
+        return typed;
     }
 
     @Override

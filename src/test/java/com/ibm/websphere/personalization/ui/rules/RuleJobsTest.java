@@ -80,8 +80,11 @@ public class RuleJobsTest {
 		PznContext ctx = TestContexts.newContext("alice");
 		for (int i = 0; i < TYPES.length; i++) {
 			String type = TYPES[i];
-			Rule rule = i == 0 ? (Rule) rules.create("/", ctx) : rules.createNewRule("/New", type, ctx);
+			Rule rule = i == 0 ? (Rule) rules.create("/", ctx) : rules.createNewRule("/Created", type, ctx);
 			assertEquals(type, rule.getRuleType());
+			if (i > 0) {
+				assertEquals("/Created", rule.getResourcePath());
+			}
 			fill(rule);
 			rules.validate(rule, ctx);
 			rules.save(rule, true, ctx);
@@ -119,7 +122,7 @@ public class RuleJobsTest {
 	public void listsGiveRulesByTypeOutputTypeAndCollectionType() throws Exception {
 		PznContext ctx = TestContexts.newContext("alice");
 		for (String type : TYPES) {
-			Rule rule = rules.createNewRule("/New", type, ctx);
+			Rule rule = rules.createNewRule("/" + type, type, ctx);
 			if (type.equals(RuleTypes.SELECT_ACTION) || type.equals(RuleTypes.RECOMMENDATION_ACTION)) {
 				rule.setOutputType("News");
 				rule.setCollectionType("/Collections/News");
