@@ -13,9 +13,11 @@ import com.ibm.websphere.personalization.ui.resources.model.ResourceCollection;
 import com.ibm.websphere.personalization.ui.utils.PznUtility;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 public class PreviewState implements IPreviewState, Serializable
@@ -86,7 +88,9 @@ public class PreviewState implements IPreviewState, Serializable
 	 * @return the uuids of the preview profiles
 	 */
 	public String[] getPreviewProfileUuids() {
-		return (String[])_previewProfilePathToUuid.values().toArray(new String[_previewProfilePathToUuid.size()]);
+		List uuids = new ArrayList(_previewProfilePathToUuid.values());
+		uuids.addAll(_appObjKeyToUuid.values());
+		return (String[])uuids.toArray(new String[uuids.size()]);
 	}
 	
 	

@@ -17,6 +17,8 @@ import com.ibm.websphere.personalization.ui.resources.model.ResourceCollection;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -120,6 +122,7 @@ public class PreviewJobsTest {
 
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-01 10:30:00"), state.getPreviewTime());
 		assertEquals(repository, state.getRepositoryName());
+		assertEquals(new HashSet(Arrays.asList(profileUuids)), new HashSet(Arrays.asList(state.getPreviewProfileUuids())));
 		Customer ann = (Customer) state.getUserInstanceByCollection("/Customers");
 		assertEquals("ann", ann.getId());
 		assertEquals(42, ann.getAge());

@@ -608,7 +608,7 @@ public class PznUtility implements PznUiConstants{
         }
         
         int ind_dot = emailAddress.indexOf('.');
-        if (ind_dot == 0 || ind_dot == ent_len-1)
+        if (ind_dot == 0 || emailAddress.charAt(ent_len-1) == '.')
         {
             if (log.isEntryExitEnabled()) {
                 log.exiting(PznUtility.class.getName(), "isValidEmailAddress", "false");

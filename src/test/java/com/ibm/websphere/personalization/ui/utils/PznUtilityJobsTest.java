@@ -32,7 +32,7 @@ public class PznUtilityJobsTest {
 	public void emailAddresses() {
 		assertTrue(PznUtility.isValidEmailAddress("ann.lee-1@example.com"));
 		String[] invalid = { null, "", "ann lee@example.com", "ann@@example.com", "@example.com", "ann@", ".ann@example.com",
-				"ann@example.", "ann#1@example.com", "ann.example.com" };
+				"ann@example.", "ann.lee@example.com.", "ann#1@example.com", "ann.example.com" };
 		for (String address : invalid) {
 			assertFalse(address, PznUtility.isValidEmailAddress(address));
 		}
