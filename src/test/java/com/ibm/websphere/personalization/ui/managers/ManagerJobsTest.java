@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import com.ibm.websphere.personalization.TestContexts;
 import com.ibm.websphere.personalization.resources.DeleteResourceException;
 import com.ibm.websphere.personalization.resources.cm.CmResource;
-import com.ibm.websphere.personalization.ui.PersonalizationAuthoringException;
 import com.ibm.websphere.personalization.ui.PznContext;
 import com.ibm.websphere.personalization.ui.campaigns.Campaign;
 import com.ibm.websphere.personalization.ui.campaigns.RuleMapping;
@@ -325,20 +324,10 @@ public class ManagerJobsTest {
 
 		Campaign bobs = (Campaign) campaigns.getByPath("/Summer", bob);
 		bobs.setPriority(9);
-		try {
-			campaigns.save(bobs, false, bob);
-			fail("another user saved a locked campaign");
-		} catch (PersonalizationAuthoringException e) {
-			assertEquals(bobs.getErrorTextKey(1), e.getErrorKey());
-			assertFalse(e.getMessage(), e.getMessage().startsWith("!"));
-		}
+		ManagerRulesTest.refused(bobs.getErrorTextKey(1), () -> campaigns.save(bobs, false, bob));
 		bobs.setResourceName("Winter");
-		try {
-			campaigns.save(bobs, false, bob);
-			fail("another user renamed a locked campaign");
-		} catch (PersonalizationAuthoringException e) {
-			assertNotNull(campaigns.getByPath("/Summer", alice));
-		}
+		ManagerRulesTest.refused(bobs.getErrorTextKey(1), () -> campaigns.save(bobs, false, bob));
+		assertNotNull(campaigns.getByPath("/Summer", alice));
 		try {
 			PznUtility.getRepositoryManager(bob, Rule.NODE_TYPE).delete(rule.getResource(), bob.getRequestContext());
 			fail("another user deleted a locked rule");
