@@ -291,7 +291,7 @@ public abstract class AbstractCondition extends RuleArtifact implements IConditi
 	/**
 	 * Initialize and return the type key table if necessary
 	 */
-	public static Hashtable getTypeKeyTable() {
+	public static synchronized Hashtable getTypeKeyTable() {
 		// The table is built on the first call and kept in the static field; later calls return
 		// that same table.
 		if (_typeKeysTable != null) {
@@ -358,7 +358,7 @@ public abstract class AbstractCondition extends RuleArtifact implements IConditi
 	 * This table describes the relation between a general operation and the 
 	 * the type of property types that can be compared with those operations
 	 */
-	public static Hashtable getOperationRelationKeyTable() {
+	public static synchronized Hashtable getOperationRelationKeyTable() {
 		// Follows the same lazy pattern as the type table. Each operation key maps to one of the
 		// TYPE_ relation constants, which drive the branches of getFilteredPropertyTypesJava.
 		if (_operationKeysTable != null) {

@@ -278,8 +278,8 @@ public class ActionList extends RuleArtifact {
   		RuleRef ruleRef = (RuleRef)en.nextElement();
   		String actionName = ruleRef.getActionPath();
   		
-  		// References with a null action path are dropped along with those that match targetName.
-  		if (actionName != null && !actionName.equals(targetName)) {	
+  		// Only references that match targetName are dropped; a null action path is kept.
+  		if (actionName == null || !actionName.equals(targetName)) {	
   			tempVec.addElement(ruleRef);	
   		}
   		

@@ -115,8 +115,8 @@ public class BindingProfiler extends AbstractBindingProfiler {
       super.renameReference(oldName, newName);
       String profilerName = getProfilerName();
       // The inherited references are renamed first. Then the profiler's own name is matched
-      // without regard to case.
-      if (profilerName != null && profilerName.equalsIgnoreCase(oldName)) {
+      // exactly, as in isReferenceTo.
+      if (profilerName != null && profilerName.equals(oldName)) {
          _profilerName = newName;
       }
    }

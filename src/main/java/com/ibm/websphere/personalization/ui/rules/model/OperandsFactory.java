@@ -42,7 +42,7 @@ public class OperandsFactory implements XMLConstants {
 			// The leftmost operator of the current precedence group is taken, so multiply and
 			// divide (or add and subtract) are grouped left to right.
 			int operatorIndex = getFirstIndex(expression, operators[i]);
-			while (operatorIndex != -1){
+			while (operatorIndex != -1 && operatorIndex < expression.size() - 1){
 				processSegment(expression, operatorIndex);
 				operatorIndex = getFirstIndex(expression, operators[i]);				
 			}
@@ -99,7 +99,7 @@ public class OperandsFactory implements XMLConstants {
     	}
     	// A run of the same operator forms one segment: a*b*c becomes one node. In a*b/c the run
     	// stops at divide, and the next loop pass uses the new node as the divide's left operand.
-    	while (segment.hasNext() && segment.next().equals(op)){
+    	while (segment.hasNext() && segment.next().equals(op) && segment.hasNext()){
     		segment.remove();
     		operand = segment.next();
     		if (isCurrent(operand)){

@@ -95,7 +95,7 @@ public class Operation extends RuleArtifact {
 	 * is seen by every later lookup. Several names share one display type; for example "int",
 	 * "long" and "java.math.BigInteger" all give TYPE_INTEGER.
 	 */
-	public static Hashtable getDisplayTypeMap() {
+	public static synchronized Hashtable getDisplayTypeMap() {
 		if(displayTypeMap == null){
 			displayTypeMap = new Hashtable();
 

@@ -377,7 +377,8 @@ public abstract class Rule extends AbstractPznManagedArtifact implements IPznMan
                     if (log.isDebugEnabled()) log.debug("getContentStream", "Uncompressed rule found");
                     // The zip probe has already consumed bytes from rawStream. The plain-data path
                     // therefore asks the resource for the property again instead of reusing the
-                    // probed stream.
+                    // probed stream, which is closed.
+                    inZipStream.close();
                     contentStream = (InputStream) getResource().get(CONTENTS_CM_PROP_NAME);
                 }
 
@@ -424,6 +425,7 @@ public abstract class Rule extends AbstractPznManagedArtifact implements IPznMan
                             iis = inZipStream;
                         }else {
                             if (log.isDebugEnabled()) log.debug("getContents", "Uncompressed rule found");
+                            inZipStream.close();
                             iis = (InputStream) getResource().get(CONTENTS_CM_PROP_NAME);
                         }
                     }catch (IOException ie) {

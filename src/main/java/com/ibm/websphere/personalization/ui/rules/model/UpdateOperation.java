@@ -100,7 +100,7 @@ public class UpdateOperation extends RuleArtifact {
 		return (ret);
 	}
 
-	protected static Hashtable getUpdateOperationMap() {
+	protected static synchronized Hashtable getUpdateOperationMap() {
 		// Built on the first call, then the same shared table is returned every time.
 		if (operationMapTable == null) {
 			operationMapTable = new Hashtable();
