@@ -37,6 +37,7 @@ public class PreviewState implements IPreviewState, Serializable
 	private Map _previewProfilePathToUuid = new HashMap();
 	private Map _appObjKeyToUuid = new HashMap();
 	private Map _userInstanceMap = new HashMap();
+	private Object _userInstance;
 	protected Date _previewTime;
 	protected boolean _hiddenShown;
 	
@@ -95,10 +96,11 @@ public class PreviewState implements IPreviewState, Serializable
 	
 	
 	/**
-	 * Sets a user preview instance to be associated with the preview state
+	 * Sets a user preview instance to be associated with the preview state. It is the instance
+	 * given for a collection path or application object that no preview profile of the state names.
 	 */
 	public void setUserInstance(Object userInstance) {
-		_userInstanceMap.put(null, userInstance);
+		_userInstance = userInstance;
 	}
 	
 	
@@ -137,6 +139,8 @@ public class PreviewState implements IPreviewState, Serializable
 						log.debug(PreviewState.class.getName(), "getUserInstanceByCollection", e);
 					}
 				}
+			} else {
+				toReturn = _userInstance;
 			}
 		}
 		
@@ -180,6 +184,8 @@ public class PreviewState implements IPreviewState, Serializable
 						log.debug(PreviewState.class.getName(), "getUserInstanceByApplicationObject", e);
 					}
 				}
+			} else {
+				toReturn = _userInstance;
 			}
 		}
 		
@@ -299,7 +305,7 @@ public class PreviewState implements IPreviewState, Serializable
 	
 	public String toString() {
 		return "[" + PreviewState.class.getName() + " previewProfileUuidsList=" + _previewProfilePathToUuid + " previewTime=" + _previewTime + " hiddenShown=" + _hiddenShown + 
-			" userInstance=" + _userInstanceMap + "]";
+			" userInstance=" + _userInstance + " userInstances=" + _userInstanceMap + "]";
 	}
 	
 
@@ -330,9 +336,7 @@ public class PreviewState implements IPreviewState, Serializable
 		
 		} catch (Exception e) {
 			
-			if (log.isDebugEnabled()) {
-				log.error(PreviewState.class.getName(), "addToMap", "unable to retrieve the resource's resource path for preview profile uuid: " + previewProfileUuid, e);
-			}
+			log.error(PreviewState.class.getName(), "addToMap", "unable to retrieve the resource's resource path for preview profile uuid: " + previewProfileUuid, e);
 		}
 		
 		if (log.isEntryExitEnabled()) log.exiting(PreviewState.class.getName(), "addToMap");

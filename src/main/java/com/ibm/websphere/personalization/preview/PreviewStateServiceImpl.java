@@ -80,9 +80,9 @@ public class PreviewStateServiceImpl implements IPreviewStateService {
 	 * Decodes a previewcookie value, extracts the necessary information, and returns a PreviewState object
 	 * based on the encoded information in the cookie.
 	 * 
-	 * @param requestContext the request context to get the locale from
+	 * @param requestContext the request context to get the locale and the requesting user from
 	 * @param cookieValue the value of the preview cookie
-	 * @return The current PreviewState
+	 * @return The current PreviewState, null if the cookie names another user than the request's
 	 */
 	public IPreviewState getPreviewState(RequestContext requestContext, String cookieValue) {
 		if (log.isEntryExitEnabled()) log.entering(PreviewStateServiceImpl.class.getName(), "getPreviewState", cookieValue);
@@ -104,7 +104,8 @@ public class PreviewStateServiceImpl implements IPreviewStateService {
 		if (log.isDebugEnabled()) { log.debug("getPreviewState", "Decoded Cookie Value: " + cookieValue); }
 		
 			
-		if (cookieInfo != null && cookieInfo.length == 5) {
+		// The cookie comes from the client, so it is taken only for the request's own user.
+		if (cookieInfo != null && cookieInfo.length == 5 && cookieInfo[0].equals(requestContext.getRequestUsername())) {
 			
 			String userId = cookieInfo[0];
 			String workspaceName = cookieInfo[1];

@@ -155,8 +155,9 @@ public class VocabularyContextManager
                 Node categoryNode = workspace.getNodeByUuid(values[i].toString());
                 if (categoryNode != null)
                 {
-                    // This is a plain string prefix test on the two node paths.
-                    if (categoryNode.getPath().startsWith(targetCategoryNode.getPath()))
+                    // A path prefix test that ends each path with "/", so a sibling whose name
+                    // begins with the target's name is not taken as under it.
+                    if ((categoryNode.getPath() + "/").startsWith(targetCategoryNode.getPath() + "/"))
                     {
                         boolean ret = contextShowsMembers(targetCategoryNode);
                         if (log.isEntryExitEnabled())
@@ -851,7 +852,9 @@ public class VocabularyContextManager
                       "InstantiationException looking for provider", e);
         } catch (IllegalAccessException e)
         {
-            //an inaccessible provider class is ignored without logging
+            log.error(VocabularyContextManager.class.getName(),
+                      "getVocabularyProviderInstance",
+                      "IllegalAccessException looking for provider", e);
         } catch (ClassCastException cce)
         {
             log.error(VocabularyContextManager.class.getName(),

@@ -2,6 +2,7 @@ package com.ibm.websphere.personalization.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.ibm.websphere.personalization.RequestContext;
 import com.ibm.websphere.personalization.TestContexts;
@@ -15,6 +16,8 @@ import com.ibm.websphere.personalization.ui.preview.PreviewProfile;
 import com.ibm.websphere.personalization.ui.resources.model.ApplicationObject;
 import com.ibm.websphere.personalization.ui.resources.model.ResourceCollection;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -109,16 +112,17 @@ public class PreviewJobsTest {
 		return profile.getUuid();
 	}
 
-	private IPreviewState stateFromCookie(String date) throws Exception {
+	/** The state from alice's preview cookie, sent in a request of the given context's user. */
+	private IPreviewState stateFromCookie(String date, PznContext request) throws Exception {
 		String cookie = "alice:" + ctx.getWorkspace().getName() + ":" + repository + ":" + profileUuids[0] + ","
 				+ profileUuids[1] + ":" + date;
-		return new PreviewStateServiceImpl().getPreviewState(ctx.getRequestContext(), URLEncoder.encode(cookie, "UTF-8"));
+		return new PreviewStateServiceImpl().getPreviewState(request.getRequestContext(), URLEncoder.encode(cookie, "UTF-8"));
 	}
 
 	@Test
 	public void previewStateFromCookieGivesProfileObjects() throws Exception {
 		saveProfiles();
-		IPreviewState state = stateFromCookie("2024-05-01-10-30-00");
+		IPreviewState state = stateFromCookie("2024-05-01-10-30-00", ctx);
 
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-01 10:30:00"), state.getPreviewTime());
 		assertEquals(repository, state.getRepositoryName());
@@ -132,9 +136,41 @@ public class PreviewJobsTest {
 	@Test
 	public void unparsableCookieDateStillGivesProfilesState() throws Exception {
 		saveProfiles();
-		IPreviewState state = stateFromCookie("tomorrow");
+		IPreviewState state = stateFromCookie("tomorrow", ctx);
 		assertNull(state.getPreviewTime());
 		assertEquals(42, ((Customer) state.getUserInstanceByCollection("/Customers")).getAge());
 		assertEquals("web", ((Visit) state.getUserInstanceByApplicationObject("visit")).getChannel());
+	}
+
+	@Test
+	public void anotherUsersCookieGivesNoState() throws Exception {
+		saveProfiles();
+		assertNull(stateFromCookie("", TestContexts.newContext("bob", repository)));
+	}
+
+	@Test
+	public void userInstanceAnswersWhatNoProfileNames() throws Exception {
+		saveProfiles();
+		PreviewState state = (PreviewState) stateFromCookie("", ctx);
+		Customer bob = new Customer();
+		state.setUserInstance(bob);
+		assertSame(bob, state.getUserInstanceByCollection("/Others"));
+		assertEquals("ann", ((Customer) state.getUserInstanceByCollection("/Customers")).getId());
+		assertEquals("web", ((Visit) state.getUserInstanceByApplicationObject("visit")).getChannel());
+	}
+
+	@Test
+	public void failedContentsReadIsNotSynced() throws Exception {
+		saveProfiles();
+		PreviewProfile ann = (PreviewProfile) ManagerProvider.getPreviewProfileManager(ctx).getByUuid(profileUuids[0], ctx);
+		InputStream failing = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("read failed");
+			}
+		};
+		ann.setContentStream(failing);
+		assertEquals("", ann.getContents());
+		ann.prepareForSync();
+		assertSame(failing, ann.getContentStream());
 	}
 }

@@ -191,19 +191,27 @@ public class VocabularyJobsTest {
 		assertFalse("hidden by wmm.property.hide", props.containsKey("userPassword"));
 	}
 
+	/** A saved application object filed under the category. */
+	static ApplicationObject filed(String path, Node category, PznContext ctx) throws Exception {
+		saveApplicationObject(path, Visit.class, ctx);
+		ctx.getWorkspace().getNodeByAbsPath(path).setProperty("icm:categories", new Object[] { category.getUUID() });
+		return (ApplicationObject) ManagerProvider.getApplicationObjectManager(ctx).getByPath(path, ctx);
+	}
+
 	@Test
 	public void categoryHidesOrShowsItsMembers() throws Exception {
 		PznContext ctx = TestContexts.newContext("alice");
 		Node taxonomy = ctx.getWorkspace().getNodeByAbsPath("/").addNode("contentRoot", "nt:default").addNode("icm:taxonomy", "nt:default");
 		Node news = taxonomy.addNode("ibmpersonalization:news", "nt:default");
 		Node local = news.addNode("ibmpersonalization:local", "nt:default");
-		saveApplicationObject("/visit", Visit.class, ctx);
-		ctx.getWorkspace().getNodeByAbsPath("/visit").setProperty("icm:categories", new Object[] { local.getUUID() });
-		ApplicationObject visit = (ApplicationObject) ManagerProvider.getApplicationObjectManager(ctx).getByPath("/visit", ctx);
+		Node newsletter = taxonomy.addNode("ibmpersonalization:newsletter", "nt:default");
+		ApplicationObject visit = filed("/visit", local, ctx);
+		ApplicationObject tip = filed("/tip", newsletter, ctx);
 
 		assertTrue("no current category", VocabularyContextManager.objectIsIncluded(visit, ctx.getRequestContext()));
 		VocabularyContextManager.setCurrentContext("news", ctx.getRequestContext());
 		assertFalse("news does not display its members", VocabularyContextManager.objectIsIncluded(visit, ctx.getRequestContext()));
+		assertTrue("newsletter is not under news", VocabularyContextManager.objectIsIncluded(tip, ctx.getRequestContext()));
 		news.setProperty("icm:displayMembers", Boolean.TRUE);
 		assertTrue("news displays its members", VocabularyContextManager.objectIsIncluded(visit, ctx.getRequestContext()));
 	}

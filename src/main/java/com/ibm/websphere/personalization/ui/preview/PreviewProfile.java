@@ -133,8 +133,9 @@ public class PreviewProfile extends AbstractPznManagedArtifact {
 			log.entering(PreviewProfile.class.getName(), "getContents", Boolean.valueOf(_fProfileLoaded));
 		}
 
-		// Contents are read from the resource at most once until setContentStream clears the flag,
-		// so later calls return the memory copy even if the resource property changes in between.
+		// Contents are read from the resource at most once until setContentStream clears the flag
+		// (a failed read aside), so later calls return the memory copy even if the resource
+		// property changes in between.
 		if (!_fProfileLoaded) {
 			if (log.isDebugEnabled()) {
 				log.debug("getContents", "loading contents of profile into memory");
@@ -143,6 +144,7 @@ public class PreviewProfile extends AbstractPznManagedArtifact {
 			// The property may hold a stream from setContentStream or from the repository, or a
 			// plain value; each is turned into a String here.
 			Object value = getResource().get(PROFILE_CONTENTS_CM_PROP_NAME);
+			boolean loaded = true;
 			if (value instanceof InputStream) {
 				try {
 					if (log.isDebugEnabled()) {
@@ -161,9 +163,10 @@ public class PreviewProfile extends AbstractPznManagedArtifact {
 					_previewContents = out.toString("UTF-8");
   				} catch (IOException ioe) {
 					log.error(PreviewProfile.class.getName(), "getContents", "can't read body", ioe);
-					// A read failure still marks the profile loaded, with empty contents, so the
-					// failing stream is not read again.
+					// A read failure gives empty contents but leaves the profile unloaded, so
+					// prepareForSync keeps the stored contents and the next call reads them again.
 					_previewContents = "";
+					loaded = false;
 			} } else if (value != null) {
 				if (log.isDebugEnabled()) {
 					log.debug("getContents", "loading from non-binary");
@@ -173,7 +176,7 @@ public class PreviewProfile extends AbstractPznManagedArtifact {
 		
 			// If the property was null the contents stay null but are still marked loaded, so
 			// prepareForSync will write null back to the resource.
-			_fProfileLoaded = true;
+			_fProfileLoaded = loaded;
 		}
                        
 		if (log.isEntryExitEnabled()) {

@@ -116,9 +116,9 @@ public class BeanInfoVocabularyProvider implements IVocabularyProvider {
     public boolean isQueryable() {
         boolean isQueryable = true;
         try {
-            // The class is looked up by name through the resource class loader on every call,
-            // apart from the cached _resourceClass.
-            Class cl = Class.forName(_resourceClassName, true, WASUtils.getResourceClassLoader());
+            // The class given to init, or else the one loaded by name through the resource class
+            // loader.
+            Class cl = getResourceClass();
             BeanDescriptor descriptor = Introspector.getBeanInfo(cl).getBeanDescriptor();
             // Defaults to true; once the attribute is present, only Boolean.TRUE makes the result
             // true.

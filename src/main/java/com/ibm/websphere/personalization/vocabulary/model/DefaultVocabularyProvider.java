@@ -6,6 +6,7 @@ import com.ibm.websphere.personalization.resources.Resource;
 import com.ibm.websphere.personalization.ui.PznContext;
 import com.ibm.websphere.personalization.util.WASUtils;
 
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -95,7 +96,7 @@ public class DefaultVocabularyProvider implements IVocabularyProvider {
     
     public String toString() {
         return "[DefaultVocabularyProvider@" + hashCode() //$NON-NLS-1$
-        + " supportedDynamicPropertyTypeNames:" + getSupportedDynamicPropertyTypeNames() //$NON-NLS-1$
+        + " supportedDynamicPropertyTypeNames:" + Arrays.asList(getSupportedDynamicPropertyTypeNames()) //$NON-NLS-1$
         + " isQueryable:" + isQueryable() //$NON-NLS-1$
         + " supportsDynamicProperties:" + supportsDynamicProperties() //$NON-NLS-1$
         + " ]"; //$NON-NLS-1$
