@@ -134,9 +134,10 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 				{
 					Node node = (Node)iterator.nextNode();
 					
-					// Every child must carry ibmpersonalization:propertyName. If one lacks it, JCR
-					// throws a RepositoryException, the scan stops, and null is returned even if a
-					// later child matches.
+					// Children without ibmpersonalization:propertyName are not descriptors and are
+					// skipped, so the scan goes on to the later children.
+					if( !node.hasProperty( "ibmpersonalization:propertyName" ) )
+						continue;
 					String nodeName = node.getProperty( "ibmpersonalization:propertyName" ).getString();
 					// The first child whose name matches wins; children are not filtered by node
 					// type here.

@@ -268,11 +268,13 @@ public class ManagerJobsTest {
 
 		String[] holders = { "/Visitor", null };
 		for (int i = 0; i < holders.length; i++) {
+			PznDynamicPropertiesManager properties = new PznDynamicPropertiesManager(context, holders[i]);
+			// a child that is no descriptor, ahead of the descriptors
+			properties.getPropertyHolderNode(context.getWorkspace()).addNode("plain", "nt:default");
 			PropertyImpl age = new PropertyImpl("age", Integer.class);
 			age.setDisplayName("Age");
 			PznDynamicPropertiesManager.addDynamicPropertyDescriptor(holders[i], age, context);
 			PznDynamicPropertiesManager.addDynamicPropertyDescriptor(holders[i], new PropertyImpl("city", String.class), context);
-			PznDynamicPropertiesManager properties = new PznDynamicPropertiesManager(context, holders[i]);
 			DynamicProperty found = new DynamicProperty(properties.findByPropertyName("age", context.getRequestContext()), context);
 			assertEquals("Age", found.getPropertyDisplayName());
 			assertEquals("java.lang.Integer", found.getPropertyType());
