@@ -65,6 +65,7 @@ public class Transaction {
      */
     private boolean _isStarted = false;
     private boolean _nestedTransaction = false;    
+    private boolean _rollbackOnly = false;
     private UserTransaction _userTransaction;
     
     public Transaction(UserTransaction tran) {
@@ -121,7 +122,11 @@ public class Transaction {
                         _userTransaction.commit();
                 }
                 catch (Exception e) {
-                    log.debug("commit", "called before 'begin()', method call is ignored", e);
+                    log.debug("commit", "commit failed", e);
+                    // The rollback that setRollbackOnly asked for is expected; any other failure
+                    // means the work did not commit, and the caller must learn of it.
+                    if (!_rollbackOnly)
+                        throw new IllegalStateException("transaction did not commit: " + e.getMessage(), e);
                 }
             }
         }
@@ -182,6 +187,7 @@ public class Transaction {
             else {
                 try {
                     _userTransaction.setRollbackOnly();
+                    _rollbackOnly = true;
                 }
                 catch (Exception e) {
                     log.debug("setRollbackOnly", "ignoring the following exception", e);

@@ -3,14 +3,20 @@ package com.ibm.websphere.personalization.ui.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+
+import javax.transaction.RollbackException;
+import javax.transaction.Status;
+import javax.transaction.UserTransaction;
 
 import org.junit.Test;
 
 /**
- * The path, e-mail address and date helpers of PznUtility.
+ * The path, e-mail address and date helpers of PznUtility, and the transaction wrapper.
  */
 public class PznUtilityJobsTest {
 
@@ -43,5 +49,28 @@ public class PznUtilityJobsTest {
 		assertEquals("Wed, 1 May 2024", PznUtility.getDateFieldDisplayString("EEE, d MMM yyyy",
 				new GregorianCalendar(2024, 4, 1).getTime(), Locale.US));
 		assertEquals("ERROR", PznUtility.getDateFieldDisplayString("yyyy-qq", new GregorianCalendar(2024, 4, 1).getTime(), Locale.US));
+	}
+
+	@Test
+	public void commitThatRollsBackIsReportedUnlessRollbackWasAsked() {
+		// a user transaction whose commit always ends in a rollback
+		UserTransaction rolledBack = (UserTransaction) Proxy.newProxyInstance(UserTransaction.class.getClassLoader(),
+				new Class[] { UserTransaction.class }, (proxy, method, args) -> {
+					if (method.getName().equals("commit")) {
+						throw new RollbackException("rolled back during completion");
+					}
+					return method.getName().equals("getStatus") ? Status.STATUS_NO_TRANSACTION : null;
+				});
+		Transaction transaction = new Transaction(rolledBack);
+		transaction.begin();
+		try {
+			transaction.commit();
+			fail("a failed commit passed as committed");
+		} catch (IllegalStateException expected) {
+		}
+		transaction = new Transaction(rolledBack);
+		transaction.begin();
+		transaction.setRollbackOnly();
+		transaction.commit();
 	}
 }

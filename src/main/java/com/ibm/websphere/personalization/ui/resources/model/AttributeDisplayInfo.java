@@ -47,6 +47,7 @@ public class AttributeDisplayInfo
   {
     this.attributeDisplayName = displayName;
     this.attributeDisplayType = csTypeName;
+    this.isNewProperty = isNew;
   }
   
   public void setAttributeDisplayName(String dispName)
