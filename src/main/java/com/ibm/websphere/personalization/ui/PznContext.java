@@ -270,12 +270,13 @@ public abstract class PznContext implements Serializable
   }
   
   /**
-   * This shares the memento with the source context. The locale is not copied and stays at the JVM
-   * default, and the workspace, request context and task description start empty. Only the
-   * provider entry is copied from the property map.
+   * This shares the memento with the source context and keeps its locale. The workspace, request
+   * context and task description start empty. Only the provider entry is copied from the property
+   * map.
    */
   public PznContext(PznContext pznUiContext){
     _pznUser = pznUiContext._pznUser;
+    _locale = pznUiContext._locale;
     _configuration = pznUiContext._configuration;
     _workspaceMemento = pznUiContext._workspaceMemento;
     _coreResourceBundle = pznUiContext._coreResourceBundle;
@@ -554,14 +555,14 @@ public abstract class PznContext implements Serializable
     // purpose of making a copy
     PznContext result = new PznContext() { };
     result._configuration = this._configuration;
-    // The copy uses the same map and request context objects as this context. Puts on either are
-    // seen by both, and the request context may still carry this context's workspace attribute.
+    // The copy uses the same map as this context, so puts on either are seen by both. Its request
+    // context is built anew on first use, so that it names the new workspace.
     result._context = this._context;
     result._coreResourceBundle = this._coreResourceBundle;
     result._editorRoot = this._editorRoot;
     result._locale = this._locale;
     result._pznUser = this._pznUser;
-    result._requestContext = this._requestContext;
+    result._requestContext = null;
     // The copy's workspace stays null, so the named workspace is opened lazily with the same
     // repository and credentials.
     result._workspaceMemento = this._workspaceMemento.createCopyForNewWorkspace(workspaceName);

@@ -13,6 +13,7 @@ import com.ibm.websphere.personalization.ui.PznContext;
 import com.ibm.websphere.personalization.ui.campaigns.Campaign;
 import com.ibm.websphere.personalization.ui.campaigns.RuleMapping;
 import com.ibm.websphere.personalization.ui.spots.ContentSpot;
+import com.ibm.websphere.personalization.utils.CmUtility;
 
 import org.junit.Test;
 
@@ -26,6 +27,8 @@ public class RepositoryJobsTest {
 		PznContext context = TestContexts.newContext("alice");
 		assertNotNull(context.getWorkspace());
 		assertEquals("alice", context.getRequestContext().getRequestUsername());
+		PznContext draft = context.createCopyForNewWorkspace("draft");
+		assertEquals("draft", CmUtility.getInstance().openWorkspace(draft.getRequestContext()).getName());
 	}
 
 	@Test
