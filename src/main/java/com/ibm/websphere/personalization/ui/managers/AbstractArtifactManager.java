@@ -418,7 +418,7 @@ implements Serializable
     	if (log.isEntryExitEnabled()){
     		log.entering(AbstractArtifactManager.class.getName(), "hasAuthority", new Object[]{resourcePath, authority, ctx});
     	}
-    	boolean hasAuth = PznUtility.getRepositoryManager(ctx).hasAuthority(resourcePath, authority.getResourceAuthority(), null);
+    	boolean hasAuth = PznUtility.getRepositoryManager(ctx).hasAuthority(resourcePath, authority.getResourceAuthority(), ctx.getRequestContext());
     	if (log.isEntryExitEnabled()){
     		log.exiting(AbstractArtifactManager.class.getName(), "hasAuthority", new Boolean(hasAuth));
     	}
