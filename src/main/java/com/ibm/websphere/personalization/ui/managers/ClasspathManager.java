@@ -263,12 +263,15 @@ public class ClasspathManager {
                     try {
                         jarFile = new JarFile(rJarFile_p);
                         // getManifest returns null for a jar without a manifest. That case yields
-                        // no entries.
-                        Manifest manifest = jarFile.getManifest();
-                        if (manifest != null) {
-                            manifestClasspathFileList = getManifestClasspathFiles(manifest, rJarFile_p.getParent());
+                        // no entries. The jar is closed even if reading the manifest throws.
+                        try {
+                            Manifest manifest = jarFile.getManifest();
+                            if (manifest != null) {
+                                manifestClasspathFileList = getManifestClasspathFiles(manifest, rJarFile_p.getParent());
+                            }
+                        } finally {
+                            jarFile.close();
                         }
-                        jarFile.close();
                     } catch (IOException e) {
                         log.debug("getManifestFiles", e.getLocalizedMessage() + " : " + rJarFile_p);
                     }
@@ -305,8 +308,9 @@ public class ClasspathManager {
                     // Absolute entries are used as given; relative ones are resolved against the parent directory.
                     String filePath;
                     if (tokenValue.length() > 0 && tokenValue.charAt(0) == '/') {
-                        // The File is built from the unmodified token, not the stripped value.
-                        filePath = classPathToken;
+                        // A protocol such as "file:" is left out of the File's path; a token with a
+                        // one-letter drive such as "c:" is used unmodified.
+                        filePath = (index > 1) ? tokenValue : classPathToken;
                     } else {
                         // Example: parent "/apps/my.ear" and token "lib/a.jar" give
                         // "/apps/my.ear/lib/a.jar".

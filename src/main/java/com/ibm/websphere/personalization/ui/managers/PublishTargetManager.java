@@ -28,6 +28,9 @@ public class PublishTargetManager extends AbstractPznManagedArtifactManager {
         	int indexS = u.indexOf(":");  // skip past the scheme
         	if(indexS != -1){
         		u = u.substring(indexS+1);
+        		// only the authority can carry a port: drop the path, query, fragment and user info
+        		u = u.replaceFirst("^//", "").split("[/?#]", 2)[0];
+        		u = u.substring(u.lastIndexOf('@') + 1);
             	int indexB = u.indexOf("[");  // find start of IPV6 adress
             	int indexE = u.indexOf("]");  // find end of IPV6 address
             	

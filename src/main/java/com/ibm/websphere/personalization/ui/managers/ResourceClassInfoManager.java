@@ -100,10 +100,9 @@ public class ResourceClassInfoManager {
     info.setApplicationObjectUuid(artifact.getUuid());
     info.setResourceCollectionName( artifact.getResourcePath() );
     try {
-      // Class.forName resolves through this class's own loader, not the repository loader set
-      // above. If the class is not found there, the exception is dropped and the info is returned
-      // without a vocabulary provider.
-      Class objClass = Class.forName( artifact.getClassName() );
+      // The class resolves through the repository loader set above. If the class is not found
+      // there, the exception is dropped and the info is returned without a vocabulary provider.
+      Class objClass = Class.forName( artifact.getClassName(), true, ClasspathManager.getInstance().getRepositoryClassLoader(context) );
       if( DynamicApplicationObject.class.isAssignableFrom(objClass) ) {
         // The config must be created before getConfig is used to set the provider.
         info.initConfig();
