@@ -1,6 +1,7 @@
 package com.ibm.websphere.personalization.ui.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -26,11 +27,14 @@ import com.ibm.websphere.personalization.ui.rules.model.InlineRuleBinding;
 import com.ibm.websphere.personalization.ui.rules.model.Operand;
 import com.ibm.websphere.personalization.ui.rules.model.Operands;
 import com.ibm.websphere.personalization.ui.rules.model.Operation;
+import com.ibm.websphere.personalization.ui.rules.model.OrderGroup;
 import com.ibm.websphere.personalization.ui.rules.model.OtherwiseProfilerParamsStatement;
 import com.ibm.websphere.personalization.ui.rules.model.ProfilerCondition;
 import com.ibm.websphere.personalization.ui.rules.model.ProfilerParamsStatement;
 import com.ibm.websphere.personalization.ui.rules.model.ProfilerRule;
 import com.ibm.websphere.personalization.ui.rules.model.ProfilerRuleParams;
+import com.ibm.websphere.personalization.ui.rules.model.QuantifiableCondition;
+import com.ibm.websphere.personalization.ui.rules.model.QuantifiableOperation;
 import com.ibm.websphere.personalization.ui.rules.model.RecommendationActionParams;
 import com.ibm.websphere.personalization.ui.rules.model.RecommendationRule;
 import com.ibm.websphere.personalization.ui.rules.model.Resource;
@@ -47,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -57,7 +62,11 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Rules of each type created, edited, validated, saved, loaded back, renamed, retyped and listed
@@ -443,5 +452,69 @@ public class RuleJobsTest {
 		binding.setBindingList(actions("/Rules/Adults"));
 		profiler.addRuleBinding(binding);
 		return profiler;
+	}
+
+	@Test
+	public void indentedRuleXmlLoads() throws Exception {
+		PznContext ctx = TestContexts.newContext("alice");
+		Rule rule = rules.createNewRule("/New", RuleTypes.UPDATE_ACTION, ctx);
+		fill(rule);
+		String model = rule.getModelContents();
+		rule.setContents(model.replace("><", ">\n  <").replace("<operands", "<!-- value --><operands"));
+		assertEquals(model, modelOf(rule));
+
+		Operands count = new Operands();
+		count.initializeFromDOM(parse("<operands arithmetic=\"none\">\n <quantifiable>\n  <value>3</value>\n"
+				+ "  <operation operation=\"equal\"/>\n  <value>4</value>\n </quantifiable>\n</operands>"));
+		QuantifiableCondition quantifiable = (QuantifiableCondition) count.getOperands().get(0);
+		assertEquals(1, count.getOperands().size());
+		assertEquals("equal", quantifiable.getOperationString());
+		assertEquals(1, quantifiable.getRightSide().size());
+	}
+
+	@Test
+	public void quantifiableConditionChecksItsRightSide() {
+		QuantifiableCondition count = new QuantifiableCondition();
+		count.setLeftSide(beanProperty("user", "visits", "java.lang.Integer"));
+		count.setOperation(quantifiableOperation("isEmpty"));
+		assertNull(count.getRightSide());
+		StatementValue yes = literal("true"), no = literal("false");
+		yes.setPropertyTypeJava("java.lang.Boolean");
+		no.setPropertyTypeJava("java.lang.Boolean");
+		count.setRightSide(new Vector(Arrays.asList(yes, no)));
+		count.setOperation(quantifiableOperation("isBetween"));
+		assertEquals(0, count.getRightSide().size());
+
+		QuantifiableCondition partial = new QuantifiableCondition();
+		partial.setRightSide(new Vector(Arrays.asList(literal("4"))));
+		assertFalse(partial.hasData());
+		partial.setOperation(quantifiableOperation("isBetween"));
+		assertTrue(partial.hasData());
+	}
+
+	@Test
+	public void unsetPartsGiveNoDataOrInvalidInsteadOfFailing() throws Exception {
+		assertFalse(new RuleBinding().hasData());
+		OrderGroup order = new OrderGroup();
+		order.setOrderType(null);
+		assertFalse(order.isValid());
+
+		StatementValue date = new StatementValue();
+		date.initializeFromDOM(parse("<value propertyType=\"date\" propertyTypeJava=\"java.util.Date\"/>"));
+		Element written = parse("<operands/>");
+		date.generateToDOMParent(written);
+		assertEquals("date", ((Element) written.getFirstChild()).getAttribute("propertyType"));
+		assertNull(written.getFirstChild().getFirstChild());
+	}
+
+	private static Element parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
+	}
+
+	private static QuantifiableOperation quantifiableOperation(String name) {
+		QuantifiableOperation operation = new QuantifiableOperation();
+		operation.setOperation(name);
+		return operation;
 	}
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * This class represents arithmetic operations.
@@ -39,8 +40,14 @@ public class Operands extends AbstractOperands {
 		setArithmetic(dom.getAttribute("arithmetic"));
 
 		// process sub nodes
-		Element e = (Element) dom.getFirstChild();
-		while (e != null) {
+		Node n = dom.getFirstChild();
+		while (n != null) {
+			// Text and comment nodes, such as the whitespace of indented XML, are passed over.
+			if (!(n instanceof Element)) {
+				n = n.getNextSibling();
+				continue;
+			}
+			Element e = (Element) n;
 			// Each child is appended to the current operand list and the list is stored back,
 			// keeping document order. Tags other than "value", "operands" and "quantifiable" are
 			// skipped.
@@ -63,7 +70,7 @@ public class Operands extends AbstractOperands {
 				sub.add(ra);
 				setOperands(sub);
 			}
-			e = (Element) e.getNextSibling();
+			n = e.getNextSibling();
 		}
 	}
 

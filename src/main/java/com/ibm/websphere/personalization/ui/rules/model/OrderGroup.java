@@ -147,7 +147,7 @@ public class OrderGroup extends RuleArtifact {
 	        }
         }
         
-        result |= orderType.equals("sort") && sortStatements != null && !sortStatements.isEmpty(); 
+        result |= "sort".equals(orderType) && sortStatements != null && !sortStatements.isEmpty(); 
         
         if(log.isEntryExitEnabled()) log.exiting(OrderGroup.class.getName(),"isValid",new Boolean(result));
         return result;

@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The quantifiable condition rule artifact (e.g. contact.serial &gt; 4).
@@ -71,9 +72,14 @@ public class QuantifiableCondition extends AbstractCondition implements IExpress
        if(log.isEntryExitEnabled()) log.entering(QuantifiableCondition.class.getName(),"initializeFromDOM");
       rightSide = new Vector();
 
-      // Each child node is cast to Element, so the source must contain only element children.
-      Element type = (Element) sourceElement.getFirstChild();
-      while (type != null) {
+      // Text and comment nodes between the child elements are passed over.
+      Node node = sourceElement.getFirstChild();
+      while (node != null) {
+         if (!(node instanceof Element)) {
+            node = node.getNextSibling();
+            continue;
+         }
+         Element type = (Element) node;
          if (type.getTagName().equals("value")) {
             if (leftSide == null) {
                leftSide = new StatementValue();
@@ -87,7 +93,7 @@ public class QuantifiableCondition extends AbstractCondition implements IExpress
 	    operation = new QuantifiableOperation();
 	    operation.initializeFromDOM(type);
 	 }
-         type = (Element) type.getNextSibling();
+         node = type.getNextSibling();
       }
 
     }
@@ -144,11 +150,11 @@ public class QuantifiableCondition extends AbstractCondition implements IExpress
 
     public boolean hasData() {
        if(log.isEntryExitEnabled()) log.entering(QuantifiableCondition.class.getName(),"generateContentsToDOM");
-	// Right operands are consulted only when the left side has none. That step needs operation set
-	// and at least getNumberOfRightOperands() entries, or Vector.get throws.
+	// Right operands are consulted only when the left side has none, and only with an operation
+	// set: up to getNumberOfRightOperands() of those present.
 	boolean hasData = (leftSide != null && leftSide.hasData());
-	if (!hasData && rightSide != null && rightSide.size() > 0) {
-               for (int i=0 ; i < operation.getNumberOfRightOperands(); i++) {
+	if (!hasData && rightSide != null && rightSide.size() > 0 && operation != null) {
+               for (int i=0 ; i < operation.getNumberOfRightOperands() && i < rightSide.size(); i++) {
         	if (rightSide.get(i) != null) hasData |= ((StatementValue) rightSide.get(i)).hasData();
                }
 	}
@@ -266,9 +272,10 @@ public class QuantifiableCondition extends AbstractCondition implements IExpress
      */
     public void resetInvalidValues() {
        if(log.isEntryExitEnabled()) log.entering(QuantifiableCondition.class.getName(),"resetInvalidValues");
-	if (isValid()) {
+	if (isValid() && rightSide != null) {
             String leftType = leftSide.getPropertyTypeJava();
-	    for (Enumeration _enum = rightSide.elements(); _enum.hasMoreElements();) {
+	    // A copy is walked, so removing an operand does not skip the one after it.
+	    for (Enumeration _enum = new Vector(rightSide).elements(); _enum.hasMoreElements();) {
 		StatementValue sv = (StatementValue) _enum.nextElement();
 		String svType = sv.getPropertyTypeJava();
                 if (svType == null || svType.equals("")) {

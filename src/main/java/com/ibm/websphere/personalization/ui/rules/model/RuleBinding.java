@@ -23,11 +23,11 @@ public class RuleBinding extends AbstractRuleBinding {
 	 */
 	public boolean hasData() {
 		if (log.isEntryExitEnabled()) {log.entering(RuleBinding.class.getName(), "hasData");}
-		// Precondition: profileList is set, since the field is read directly here.
-		// initializeFromDOM sets it to null when there is no profiles element.
+		// The field is read directly, so a missing list (as initializeFromDOM leaves when there is
+		// no profiles element) means no data and is not created here.
 		boolean hasData = false;
 		// Check the profile list
-		if ( profileList.hasData() ) {
+		if ( profileList != null && profileList.hasData() ) {
 			hasData = true;
 		}
 		

@@ -156,7 +156,8 @@ public class StatementValue extends RuleArtifact implements IAttributeStatement 
                 || java.util.Date.class.getName().equals(propertyTypeJava)) {
 
                 // The pattern is picked from the Java type. initializeFromDOM uses the same
-                // pattern constants to parse, so written text reads back the same way.
+                // pattern constants to parse, so written text reads back the same way. With no date
+                // set no text is written, and the value reads back without a date.
                 SimpleDateFormat dateFormatter = new SimpleDateFormat();
 
                 if (propertyTypeJava
@@ -165,7 +166,8 @@ public class StatementValue extends RuleArtifact implements IAttributeStatement 
                         .equals(java.sql.Timestamp.class.getName())) {
 
                     dateFormatter.applyPattern(TIMESTAMP_PATTERN_352);
-                    valueText = dateFormatter.format(getValueDate());
+                    if (getValueDate() != null)
+                        valueText = dateFormatter.format(getValueDate());
 
                 } else if (
                     propertyTypeJava.equals(com.ibm.websphere.personalization.ui.beanmr.Date.class.getName())
@@ -173,7 +175,8 @@ public class StatementValue extends RuleArtifact implements IAttributeStatement 
                         || propertyTypeJava.equals(java.util.Date.class.getName())) {
 
                     dateFormatter.applyPattern(DATE_PATTERN_352);
-                    valueText = dateFormatter.format(getValueDate());
+                    if (getValueDate() != null)
+                        valueText = dateFormatter.format(getValueDate());
 
                 } else if (
                     propertyTypeJava.equals(Time.class.getName())
@@ -181,7 +184,8 @@ public class StatementValue extends RuleArtifact implements IAttributeStatement 
                         || propertyTypeJava.equals(java.sql.Time.class.getName())) {
 
                     dateFormatter.applyPattern(TIME_PATTERN_352);
-                    valueText = dateFormatter.format(getValueDate());
+                    if (getValueDate() != null)
+                        valueText = dateFormatter.format(getValueDate());
 
                 } else {
 

@@ -4,6 +4,7 @@ import com.ibm.websphere.personalization.log.LogFactory;
 import com.ibm.websphere.personalization.log.Logger;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * An update statement made of an attribute to change, an update operation and operand values. The
@@ -54,17 +55,23 @@ public class UpdateCondition extends AbstractCondition {
 		this.updateAttribute = new StatementValue();
 		this.operation = new UpdateOperation();
 		this.value = new Operands();
-		// Children are matched by tag name in any order and unknown tags are skipped. A part with
-		// no matching child stays as a new, empty object rather than null.
-		Element child = (Element) element.getFirstChild();
-		while (child != null) {
+		// Children are matched by tag name in any order and unknown tags are skipped, as are text
+		// and comment nodes. A part with no matching child stays as a new, empty object rather
+		// than null.
+		Node node = element.getFirstChild();
+		while (node != null) {
+			if (!(node instanceof Element)) {
+				node = node.getNextSibling();
+				continue;
+			}
+			Element child = (Element) node;
 			if (child.getTagName().equals("value"))
 				this.updateAttribute.initializeFromDOM(child);
 			else if (child.getTagName().equals("updateOperation"))
 				this.operation.initializeFromDOM(child);
 			else if (child.getTagName().equals("operands"))
 				this.value.initializeFromDOM(child);
-			child = (Element) child.getNextSibling();
+			node = child.getNextSibling();
 		}
 	}
 	public void generateContentsToDOM(Element element) {
