@@ -1,6 +1,7 @@
 package com.ibm.websphere.personalization.ui.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -26,11 +27,16 @@ import com.ibm.websphere.personalization.ui.rules.model.InlineRuleBinding;
 import com.ibm.websphere.personalization.ui.rules.model.Operand;
 import com.ibm.websphere.personalization.ui.rules.model.Operands;
 import com.ibm.websphere.personalization.ui.rules.model.Operation;
+import com.ibm.websphere.personalization.ui.rules.model.OrderGroup;
 import com.ibm.websphere.personalization.ui.rules.model.OtherwiseProfilerParamsStatement;
+import com.ibm.websphere.personalization.ui.rules.model.ProfileName;
 import com.ibm.websphere.personalization.ui.rules.model.ProfilerCondition;
+import com.ibm.websphere.personalization.ui.rules.model.ProfilerName;
+import com.ibm.websphere.personalization.ui.rules.model.ProfilerOperation;
 import com.ibm.websphere.personalization.ui.rules.model.ProfilerParamsStatement;
 import com.ibm.websphere.personalization.ui.rules.model.ProfilerRule;
 import com.ibm.websphere.personalization.ui.rules.model.ProfilerRuleParams;
+import com.ibm.websphere.personalization.ui.rules.model.ProfilerStatement;
 import com.ibm.websphere.personalization.ui.rules.model.RecommendationActionParams;
 import com.ibm.websphere.personalization.ui.rules.model.RecommendationRule;
 import com.ibm.websphere.personalization.ui.rules.model.Resource;
@@ -443,5 +449,74 @@ public class RuleJobsTest {
 		binding.setBindingList(actions("/Rules/Adults"));
 		profiler.addRuleBinding(binding);
 		return profiler;
+	}
+
+	@Test
+	public void indentedRuleXmlLoads() throws Exception {
+		PznContext ctx = TestContexts.newContext("alice");
+		Rule email = rules.createNewRule("/Mail", RuleTypes.EMAIL_ACTION, ctx);
+		fill(email);
+		ProfilerRule profiler = (ProfilerRule) rules.createNewRule("/Segments", RuleTypes.PROFILER_RULE, ctx);
+		ProfilerStatement statement = new ProfilerStatement();
+		statement.setProfilerName(new ProfilerName());
+		statement.getProfilerName().setProfilerName("/Rules/Segments");
+		statement.setProfilerOperation(new ProfilerOperation());
+		statement.getProfilerOperation().setOperation("is");
+		ProfileName gold = new ProfileName();
+		gold.setProfileName("Gold");
+		statement.setProfileName(new Vector(Arrays.asList(gold)));
+		ProfilerParamsStatement params = (ProfilerParamsStatement) profiler.getProfilerRuleParams()
+				.getProfilerParamsStatements().get(0);
+		params.setProfile("Gold");
+		params.getProfilerStatementGroup().getIConditionStatements().add(statement);
+		BindingRule binding = (BindingRule) rules.createNewRule("/Inline", RuleTypes.BINDING_RULE, ctx);
+		((BindingRuleParams) binding.getRuleParams()).setIBindingProfiler(inlineProfiler("user"));
+		for (Rule rule : new Rule[] { email, profiler, binding }) {
+			String model = rule.getModelContents();
+			rule.setContents(model.replaceAll("<(recipient|from|subject|bodyURI|profilerName|profilerOperation"
+					+ "|profileName|operation)\\b", "\n  <!-- indented -->\n  <$1"));
+			assertEquals(model, modelOf(rule));
+		}
+	}
+
+	@Test
+	public void resetProfilersSeedsTheRetainedProfilerFromTheFirst() {
+		BindingProfiler first = new BindingProfiler(), bare = new BindingProfiler();
+		first.addRuleBinding(ruleBinding("Gold", "/Rules/GoldNews"));
+		OrderGroup order = new OrderGroup(), bareOrder = new OrderGroup();
+		first.setOrderGroup(order);
+		bare.setOrderGroup(bareOrder);
+		ConditionalActionList list = new ConditionalActionList("otherwise");
+		list.getIBindingProfilers().add(first);
+		ConditionalActionList bareList = new ConditionalActionList("otherwise");
+		bareList.getIBindingProfilers().add(bare);
+
+		BindingProfiler retained = new BindingProfiler(), bareRetained = new BindingProfiler();
+		list.resetProfilers(retained);
+		bareList.resetProfilers(bareRetained);
+		assertEquals(Arrays.asList(retained), list.getIBindingProfilers());
+		assertEquals(order, retained.getOrderGroup());
+		assertEquals(1, retained.getIRuleBindings().size());
+		assertEquals(bareOrder, bareRetained.getOrderGroup());
+		assertTrue(bareRetained.getIRuleBindings().isEmpty());
+	}
+
+	@Test
+	public void resetInvalidValuesDropsEveryOperandThatNoLongerFits() {
+		InlineRuleBinding binding = new InlineRuleBinding();
+		binding.setOperation(operation("greaterThan"));
+		binding.setSourcePropertyTypeJava("java.lang.Integer");
+		Operands thirty = operands(literal("30"));
+		binding.getOperands().addAll(Arrays.asList(operands(literal("many")), operands(literal("few")), thirty));
+		binding.resetInvalidValues();
+		assertEquals(Arrays.asList(thirty), binding.getOperands());
+	}
+
+	@Test
+	public void bindingRuleWithoutInlineOperandHasNoData() throws Exception {
+		BindingRule rule = (BindingRule) rules.createNewRule("/New", RuleTypes.BINDING_RULE,
+				TestContexts.newContext("alice"));
+		((BindingRuleParams) rule.getRuleParams()).setIBindingProfiler(new BindingInlineProfiler());
+		assertFalse(rule.hasData());
 	}
 }

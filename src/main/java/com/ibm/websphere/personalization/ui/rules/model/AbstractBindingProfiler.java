@@ -383,7 +383,7 @@ public abstract class AbstractBindingProfiler extends ReturnContentActionParams
             } // while
 
             // If the last kept rule binding is not empty, append an empty one.
-            if ( !previousBind.isEmpty()) 
+            if (previousBind != null && !previousBind.isEmpty()) 
                 addRuleBinding(createRuleBinding());
 
             // The otherwise and always lists are shared with the source, not copied. If the source

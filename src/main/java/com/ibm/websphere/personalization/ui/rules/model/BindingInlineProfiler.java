@@ -34,7 +34,7 @@ public class BindingInlineProfiler extends AbstractBindingProfiler
    protected Operand operand;
 
    public boolean hasData() {
-      return getOperand().hasData();
+      return operand != null && operand.hasData();
    }
 
    public void addRuleBinding(IRuleBinding ruleBinding) {

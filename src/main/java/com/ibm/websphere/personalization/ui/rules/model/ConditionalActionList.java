@@ -263,7 +263,7 @@ public class ConditionalActionList extends ActionList {
 	public void resetProfilers(IBindingProfiler retainedBinding) {
 		if (log.isEntryExitEnabled())
 			log.entering(ConditionalActionList.class.getName(), "resetProfilers", new Object[] { retainedBinding });
-		setActionRefs(null);
+		super.setActionRefs(null);
 
 		// Keep only the retained binding, seeded from the first existing one
 		Vector allBindings = getIBindingProfilers();

@@ -6,6 +6,7 @@ import com.ibm.websphere.personalization.log.Logger;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Representation of the parameters for an Email action.
@@ -239,10 +240,11 @@ public class EmailActionParams extends ActionTypeParams {
 			
 		super.initializeFromDOM(parentNode);
 		
-		// Expects every child node to be an Element; a text or comment node between elements would
-		// fail the cast.
-		Element nextElement = (Element) parentNode.getFirstChild();
-		while (nextElement != null) {
+		// Text and comment nodes between the elements, as in indented XML, are skipped.
+		for (Node node = parentNode.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (!(node instanceof Element))
+				continue;
+			Element nextElement = (Element) node;
 			String nodeName = nextElement.getTagName();
 			// Recipients are appended to the current vectors, while From:, subject and body URI
 			// are replaced.
@@ -264,7 +266,6 @@ public class EmailActionParams extends ActionTypeParams {
 			} else if (nodeName.equals("bodyURI")) {
 				setBodyURI(getValue((Element) nextElement));
 			}
-			nextElement = (Element) nextElement.getNextSibling();
 		}
 	}
 

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * A rule binding whose condition is expressed inline through an operation
@@ -205,10 +206,11 @@ if (log.isEntryExitEnabled()) log.entering(InlineRuleBinding.class.getName(), "i
 	// Operands are rebuilt from scratch on every read. The operation is replaced only when an
 	// operation element is present.
 	operands = new Vector();
-	// Each child node is cast straight to Element, so the parent is expected to hold only element
-	// children.
-	Element currentElement = (Element) parent.getFirstChild();
-	while (currentElement != null) {
+	// Text and comment nodes between the elements, as in indented XML, are skipped.
+	for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+		if (!(node instanceof Element))
+			continue;
+		Element currentElement = (Element) node;
 		// Parses the right side of the sentence
 		if (currentElement.getTagName().equals("operands")) {
 			Operands operand = new Operands();
@@ -224,8 +226,6 @@ if (log.isEntryExitEnabled()) log.entering(InlineRuleBinding.class.getName(), "i
 			operation = new Operation();
 			operation.initializeFromDOM(currentElement);
 		}
-
-		currentElement = (Element) currentElement.getNextSibling();
 	}
 }
 
@@ -313,7 +313,8 @@ public void resetInvalidValues() {
 	java.lang.String leftside = getSourcePropertyTypeJava();
 	if (leftside != null) {
 		if (log.isDebugEnabled()) log.debug("resetInvalidValues", "left type", leftside);
-		Enumeration enu = getOperands().elements();
+		// Walks a copy, since operands that no longer fit are removed from the list itself.
+		Enumeration enu = ((Vector) getOperands().clone()).elements();
 		while (enu.hasMoreElements()) {
 			AbstractOperands val  = (AbstractOperands) enu.nextElement();
 			String valtype = val.getPropertyTypeJava();
@@ -419,15 +420,14 @@ public boolean isValidValueForType(java.lang.String type, java.util.List operand
 		Object value = operand.getValue();
 		try {
 			// The value counts as valid when the type has a public constructor taking the value's
-			// exact class. A missing class or constructor is rethrown as a RuntimeException rather
-			// than returning false.
+			// exact class. A missing class or constructor, or a value it refuses, gives false.
 			Class cls = Class.forName(type);
 			java.lang.reflect.Constructor cons =
 				cls.getConstructor(new Class[] { value.getClass()});
 			Object newObj = cons.newInstance(new Object[] { value });
 			isValid = true;
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			isValid = false;
 		}
 
 	} else if (operands.get(0) instanceof Operands) {

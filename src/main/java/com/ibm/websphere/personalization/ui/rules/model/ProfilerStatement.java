@@ -6,6 +6,7 @@ import com.ibm.websphere.personalization.log.Logger;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * One condition made of a profiler name, an operation and one or more profile names. It is never a
@@ -61,10 +62,11 @@ public class ProfilerStatement extends RuleArtifact implements IConditionStateme
 		profilerName = new ProfilerName();
 		profilerOperation = new ProfilerOperation();
 		profileNames = new Vector();
-		// Each child node is cast to Element. The input must therefore hold only element children,
-		// with no whitespace text or comments between them.
-		Element child = (Element)element.getFirstChild();
-		while (child != null) {
+		// Text and comment nodes between the elements, as in indented XML, are skipped.
+		for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (!(node instanceof Element))
+				continue;
+			Element child = (Element)node;
 			// Unknown tags are skipped. A repeated profilerName or profilerOperation overwrites
 			// the earlier one, while profileName entries accumulate in document order.
 			if (child.getTagName().equals("profilerName")) {
@@ -76,7 +78,6 @@ public class ProfilerStatement extends RuleArtifact implements IConditionStateme
 				pn.initializeFromDOM(child);
 				profileNames.add(pn);
 			}
-			child = (Element)child.getNextSibling();
 		}
 	}
 
