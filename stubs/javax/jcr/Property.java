@@ -17,7 +17,4 @@ public interface Property {
 
 	/** The MIME type of a binary value, otherwise null. */
 	String getMimeType();
-
-	/** The string value. */
-	String toString();
 }

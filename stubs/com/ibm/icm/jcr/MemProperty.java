@@ -4,9 +4,7 @@ package com.ibm.icm.jcr;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.stream.Collectors;
 
 import javax.jcr.Property;
 import javax.jcr.RepositoryException;
@@ -60,11 +58,6 @@ final class MemProperty implements Property {
 			}
 		}
 		return false;
-	}
-
-	public String toString() {
-		return value instanceof Object[] ? Arrays.stream((Object[]) value).map(MemProperty::string)
-				.collect(Collectors.joining(", ", "[", "]")) : string(value);
 	}
 
 	private static Object copy(Object v) {

@@ -45,6 +45,7 @@ import com.ibm.websphere.personalization.ui.rules.model.Resource;
 import com.ibm.websphere.personalization.ui.rules.model.Rule;
 import com.ibm.websphere.personalization.ui.rules.model.RuleArtifact;
 import com.ibm.websphere.personalization.ui.rules.model.RuleBinding;
+import com.ibm.websphere.personalization.ui.rules.model.RuleIdentifier;
 import com.ibm.websphere.personalization.ui.rules.model.SelectActionParams;
 import com.ibm.websphere.personalization.ui.rules.model.StatementValue;
 import com.ibm.websphere.personalization.ui.rules.model.UpdateActionParams;
@@ -106,6 +107,7 @@ public class RuleJobsTest {
 			assertTrue(model, model.contains("<" + PARAMS_TAGS[i]));
 			assertEquals("text/xml", ctx.getWorkspace().getNodeByAbsPath(path)
 					.getProperty(Rule.CONTENTS_CM_PROP_NAME).getMimeType());
+			assertEquals(type, rule.getUuid(), new RuleIdentifier(ctx.getWorkspace().getNodeByAbsPath(path)).getUUID());
 
 			Rule byPath = (Rule) rules.getByPath(path, ctx);
 			assertEquals(type, byPath.getRuleType());

@@ -11,7 +11,7 @@ public class RuleIdentifier {
 	public RuleIdentifier(Node repSpecificRuleNode) {
 		m_path = repSpecificRuleNode.getPath() ;
 		try {
-			m_uuid = repSpecificRuleNode.getProperty("jcr:UUID").toString();
+			m_uuid = repSpecificRuleNode.getProperty("jcr:UUID").getString();
         } catch (RepositoryException re) {
         	// A missing or unreadable jcr:UUID property leaves the UUID empty instead of failing
         	// construction.
