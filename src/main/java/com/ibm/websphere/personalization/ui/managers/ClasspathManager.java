@@ -294,7 +294,7 @@ public class ClasspathManager {
                 String classPathToken = null;
                 while (tokenizer.hasMoreTokens()) {
                     classPathToken = tokenizer.nextToken();
-                    // The normalized copy is used only for the absolute-path test below.
+                    // The normalized copy is used for the absolute-path test below and, less its protocol, as the path.
                     String tokenValue = classPathToken.replace(File.separatorChar, '/');
 
                     // Strip off protocol name, if present.

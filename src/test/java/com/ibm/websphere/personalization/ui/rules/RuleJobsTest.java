@@ -463,14 +463,11 @@ public class RuleJobsTest {
 	@Test
 	public void indentedRuleXmlLoads() throws Exception {
 		PznContext ctx = TestContexts.newContext("alice");
-		Rule update = rules.createNewRule("/New", RuleTypes.UPDATE_ACTION, ctx);
-		fill(update);
-		String updateModel = update.getModelContents();
-		update.setContents(updateModel.replace("><", ">\n  <").replace("<operands", "<!-- value --><operands"));
-		assertEquals(updateModel, modelOf(update));
-
-		Rule email = rules.createNewRule("/Mail", RuleTypes.EMAIL_ACTION, ctx);
-		fill(email);
+		List<Rule> indented = new ArrayList<Rule>();
+		for (String type : TYPES) {
+			indented.add(rules.createNewRule("/" + type, type, ctx));
+			fill(indented.get(indented.size() - 1));
+		}
 		ProfilerRule profiler = (ProfilerRule) rules.createNewRule("/Segments", RuleTypes.PROFILER_RULE, ctx);
 		ProfilerStatement statement = new ProfilerStatement();
 		statement.setProfilerName(new ProfilerName());
@@ -486,10 +483,10 @@ public class RuleJobsTest {
 		params.getProfilerStatementGroup().getIConditionStatements().add(statement);
 		BindingRule binding = (BindingRule) rules.createNewRule("/Inline", RuleTypes.BINDING_RULE, ctx);
 		((BindingRuleParams) binding.getRuleParams()).setIBindingProfiler(inlineProfiler("user"));
-		for (Rule rule : new Rule[] { email, profiler, binding }) {
+		indented.addAll(Arrays.asList(profiler, binding));
+		for (Rule rule : indented) {
 			String model = rule.getModelContents();
-			rule.setContents(model.replaceAll("<(recipient|from|subject|bodyURI|profilerName|profilerOperation"
-					+ "|profileName|operation)\\b", "\n  <!-- indented -->\n  <$1"));
+			rule.setContents(model.replace("><", ">\n  <").replace("<operands", "<!-- value --><operands"));
 			assertEquals(model, modelOf(rule));
 		}
 

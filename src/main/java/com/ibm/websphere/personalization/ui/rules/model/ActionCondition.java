@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Represent an Action Condition.
@@ -99,11 +100,15 @@ public class ActionCondition extends AbstractCondition  {
 	      log.entering(ActionCondition.class.getName(), "initializeFromDOM");
 	    
 	    List operandsArtifactList = new ArrayList();	    
-	    // Expects the children to be Element nodes, as the casts here and on each sibling step
-	    // require.
-	    Element childEl = (Element) element.getFirstChild();
-	    while (childEl != null)
+	    // Text and comment nodes between the child elements, as in indented XML, are passed over.
+	    Node node = element.getFirstChild();
+	    while (node != null)
 	      {
+	        if (!(node instanceof Element)) {
+	          node = node.getNextSibling();
+	          continue;
+	        }
+	        Element childEl = (Element) node;
 	        String childTagName = childEl.getTagName();
 	        if ((childTagName.equals("actionOperands")))
 	          {
@@ -128,7 +133,7 @@ public class ActionCondition extends AbstractCondition  {
   	            operands.initializeFromDOM(childEl);
   	            operandsArtifactList.add(operands);
   	          }
-	        childEl = (Element) childEl.getNextSibling();		        
+	        node = childEl.getNextSibling();		        
 	      }
 	    // Stored unfiltered. The resetInvalidValues calls made by setActionOperands and
 	    // setOperation above ran against the previous operand list, not this one.

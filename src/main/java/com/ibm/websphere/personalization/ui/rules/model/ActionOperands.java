@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class ActionOperands extends AbstractOperands implements IExpression {
  private static final String COPYRIGHT = "Licensed Materials - Property of Acme Software, 5724-E76 and 5724-E77, " +
@@ -39,10 +40,14 @@ public class ActionOperands extends AbstractOperands implements IExpression {
     }
     // A missing attribute gives an empty string, per DOM, rather than null.
     setArithmetic(e.getAttribute("arithmetic"));
-    // Every child node must be an element. A text or comment node between children would fail
-    // these casts.
-    Element child = (Element)e.getFirstChild();
-    while (child!=null) {
+    // Text and comment nodes between the child elements, as in indented XML, are passed over.
+    Node node = e.getFirstChild();
+    while (node!=null) {
+      if (!(node instanceof Element)) {
+        node = node.getNextSibling();
+        continue;
+      }
+      Element child = (Element)node;
       // Children with any other tag name are ignored. Operands keep their document order.
       if (child.getTagName().equals("resource")) {
         Resource r = new Resource();
@@ -59,7 +64,7 @@ public class ActionOperands extends AbstractOperands implements IExpression {
       	c.initializeFromDOM(child);
       	getOperands().add(c);
       }
-      child = (Element)child.getNextSibling();
+      node = child.getNextSibling();
     }
   }
 

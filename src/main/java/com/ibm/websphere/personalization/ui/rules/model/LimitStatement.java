@@ -3,6 +3,7 @@ package com.ibm.websphere.personalization.ui.rules.model;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * A class that represents a complete limit statement construct.
@@ -48,13 +49,16 @@ if (log.isEntryExitEnabled()) log.exiting(LimitStatement.class.getName(), "hasDa
  * @param parent org.w3c.dom.Element DOM structure
  */
 public void initializeFromDOM(Element parent) {
-	// The superclass reads first. Then only the first child is read as the limit operand, cast
-	// directly to Element.
+	// The superclass reads first. Then only the first child element is read as the limit operand;
+	// text and comment nodes before it, as in indented XML, are passed over.
 	super.initializeFromDOM(parent);
 if (log.isEntryExitEnabled()) log.entering(LimitStatement.class.getName(), "initializeFromDOM");
 	// A fresh Operands replaces the old one on each read, so earlier contents are discarded.
 	limitOperand = new Operands();
-	limitOperand.initializeFromDOM((Element)parent.getFirstChild());
+	Node first = parent.getFirstChild();
+	while (first != null && !(first instanceof Element))
+		first = first.getNextSibling();
+	limitOperand.initializeFromDOM((Element)first);
 }
 /**
  * Indicates whether or not this statement is valid. This method should

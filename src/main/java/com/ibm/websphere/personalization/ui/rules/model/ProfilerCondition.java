@@ -60,10 +60,14 @@ public class ProfilerCondition extends AbstractCondition
 		// later one is a right operand, in document order.
 		operation = new Operation();
 		rightOperands = new Vector<RuleArtifact>();
-		// Every child node must be an Element, because a text node such as whitespace fails this
-		// cast.
-		org.w3c.dom.Element childElement = (org.w3c.dom.Element)domElement.getFirstChild();
-		while (childElement!=null) {
+		// Text and comment nodes between the child elements, as in indented XML, are passed over.
+		org.w3c.dom.Node node = domElement.getFirstChild();
+		while (node!=null) {
+			if (!(node instanceof org.w3c.dom.Element)) {
+				node = node.getNextSibling();
+				continue;
+			}
+			org.w3c.dom.Element childElement = (org.w3c.dom.Element)node;
 			if (childElement.getTagName().equals("operands")) {
 				if (leftOperands==null) {
 					leftOperands = new Operands();
@@ -78,7 +82,7 @@ public class ProfilerCondition extends AbstractCondition
 				// read wins for any field it sets.
 				operation.initializeFromDOM(childElement);
 			}
-			childElement = (org.w3c.dom.Element)childElement.getNextSibling();
+			node = childElement.getNextSibling();
 		}
 	}
 

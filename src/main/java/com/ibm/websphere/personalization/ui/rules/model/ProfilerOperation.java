@@ -65,7 +65,7 @@ public class ProfilerOperation extends RuleArtifact {
 	 * by every caller. The same Hashtable is returned each time, so a change made by one caller is
 	 * seen by all later ones.
 	 */
-	public static Hashtable getConditionOperationMap() {
+	public static synchronized Hashtable getConditionOperationMap() {
 		if (log.isEntryExitEnabled())
 			log.entering(ProfilerOperation.class.getName(), "getConditionOperationMap");
 		if (operationMapTable == null) {

@@ -6,6 +6,7 @@ import com.ibm.websphere.personalization.log.Logger;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Holds the key fields of a resource instance, read from and written to a "resourceInstance"
@@ -47,16 +48,21 @@ public class ResourceInstance extends RuleArtifact {
 	        }
 	        // Replaces any earlier list, so fields from a previous call are dropped.
 	        keyFields = new Vector();
-	    	// Every child node must be an element, because each one is cast to Element. Children
-	    	// whose tag is not "keyField" are skipped.
-	    	Element nextElement = (Element)element.getFirstChild();
-	    	while (nextElement!=null) {
+	    	// Text and comment nodes, as in indented XML, and children whose tag is not "keyField"
+	    	// are skipped.
+	    	Node node = element.getFirstChild();
+	    	while (node!=null) {
+	    		if (!(node instanceof Element)) {
+	    			node = node.getNextSibling();
+	    			continue;
+	    		}
+	    		Element nextElement = (Element)node;
 		    		if (nextElement.getTagName().equals("keyField")) {
 		    			KeyField keyField = new KeyField();
 		    			keyField.initializeFromDOM(nextElement);
 		    			keyFields.add(keyField);
 		    		}	    	
-	    		nextElement = (Element)nextElement.getNextSibling();
+	    		node = nextElement.getNextSibling();
 	    	}
 	  }
 	  
