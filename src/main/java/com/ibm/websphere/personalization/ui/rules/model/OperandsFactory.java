@@ -40,9 +40,10 @@ public class OperandsFactory implements XMLConstants {
 		String operators[][] = {{"multiply", "divide"}, {"add", "subtract"}};
 		for (int i = 0; i < operators.length; i++){
 			// The leftmost operator of the current precedence group is taken, so multiply and
-			// divide (or add and subtract) are grouped left to right.
+			// divide (or add and subtract) are grouped left to right. An operator with no operand
+			// before or after it is left in place, so the expression gives ERR_RULE_ARITHMETIC.
 			int operatorIndex = getFirstIndex(expression, operators[i]);
-			while (operatorIndex != -1 && operatorIndex < expression.size() - 1){
+			while (operatorIndex > 0 && operatorIndex < expression.size() - 1){
 				processSegment(expression, operatorIndex);
 				operatorIndex = getFirstIndex(expression, operators[i]);				
 			}
