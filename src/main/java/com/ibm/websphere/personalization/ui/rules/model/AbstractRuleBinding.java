@@ -111,9 +111,9 @@ public abstract class AbstractRuleBinding extends RuleArtifact implements
 			// Re-initializing always replaces the previous state.
 			Element childEl = getDOMChildElement(element, "actions");
 		if(childEl != null){
-		  ConditionalActionList needVector = new ConditionalActionList("actions");
-		  needVector.initializeFromDOM(childEl);
-		  this.setBindingList(needVector);
+		  ConditionalActionList actionList = new ConditionalActionList("actions");
+		  actionList.initializeFromDOM(childEl);
+		  this.setBindingList(actionList);
 		}
 	    else setBindingList(null);
 	}
