@@ -233,7 +233,7 @@ public class ActionCondition extends AbstractCondition  {
 	    List rightOperands = new ArrayList();
 	    List arithmeticPrimitivesList = new ArrayList();
 
-	    boolean removeImproperStatements = false;
+	    boolean arithmeticUsed = false;
 	    for (int i=0; i < getOperandsList().size(); i++) {
 
 	      AbstractOperands rightOp = (AbstractOperands)getOperandsList().get(i);
@@ -247,7 +247,7 @@ public class ActionCondition extends AbstractCondition  {
 	      IExpression expression = rightOp.getFirstAtomicSubExpression();
 	      // One operand with arithmetic other than "none" sets the flag for the whole pass. The
 	      // flag later restores every literal that failed the type checks.
-	      if(!"none".equals(rightOp.getArithmetic()) && rightOp.getArithmetic() != null) removeImproperStatements = true;
+	      if(!"none".equals(rightOp.getArithmetic()) && rightOp.getArithmetic() != null) arithmeticUsed = true;
 	    
 	      // typed right operands, or statement values that refer to a property
 	      if(rightPropertyTypeJava != null
@@ -336,13 +336,13 @@ public class ActionCondition extends AbstractCondition  {
 	      {
 	        Vector filteredTypes = getFilteredPropertyTypesJava();
 	        log.debug( "resetInvalidValues", "filtered property types does not contain right property type" );
-	        log.debug( "resetInvalidValues", "leftPropertyTypeJava: " + leftPropertyTypeJava + ", right value: " + rightValue + ", rightPropertyTypeJava: " + rightPropertyTypeJava + " arithmeticSupported: " + removeImproperStatements );
+	        log.debug( "resetInvalidValues", "leftPropertyTypeJava: " + leftPropertyTypeJava + ", right value: " + rightValue + ", rightPropertyTypeJava: " + rightPropertyTypeJava + " arithmeticSupported: " + arithmeticUsed );
 	        log.debug( "resetInvalidValues", "filteredPropertyTypesJava", filteredTypes );
 	        log.debug( "resetInvalidValues", "arithmeticPrimitivesList", arithmeticPrimitivesList );
 	      }
 	    }
 
-	    if( removeImproperStatements )
+	    if( arithmeticUsed )
 	    {
 	      // Restored operands are appended after the kept ones. The original relative order is
 	      // lost when both kinds are present.
@@ -434,10 +434,10 @@ public class ActionCondition extends AbstractCondition  {
 	          log.exiting( ActionCondition.class.getName(), "hasData", new Boolean(true));
 			return true;
 		}			
-		List depenArtifactList = getOperandsList();
-		if(depenArtifactList != null && !depenArtifactList.isEmpty()){
+		List operandsArtifactList = getOperandsList();
+		if(operandsArtifactList != null && !operandsArtifactList.isEmpty()){
 			// Only the first right operand decides, matching the test in generateContentsToDOM.
-			boolean result = ((AbstractOperands)depenArtifactList.get(0)).hasData();
+			boolean result = ((AbstractOperands)operandsArtifactList.get(0)).hasData();
 		    if(log.isEntryExitEnabled())
 		      log.exiting( ActionCondition.class.getName(), "hasData", new Boolean(result));
 			return result;
@@ -469,14 +469,14 @@ public class ActionCondition extends AbstractCondition  {
 		}			
 		
 		boolean retValue;
-		List depenArtifactList = getOperandsList();
+		List operandsArtifactList = getOperandsList();
 		// Operands beyond the required count are not checked. For example, if two are required and
 		// three are present, only indices 0 and 1 are validated.
-		retValue = (depenArtifactList != null) &&
-		(depenArtifactList.size() >= op.getNumberOfRightOperands());
+		retValue = (operandsArtifactList != null) &&
+		(operandsArtifactList.size() >= op.getNumberOfRightOperands());
 		int i = 0;
 		while (retValue && (i < op.getNumberOfRightOperands())){
-			retValue &= ((RuleArtifact)depenArtifactList.get(i)).isValid();
+			retValue &= ((RuleArtifact)operandsArtifactList.get(i)).isValid();
 			i++;
 		}		
         if(log.isEntryExitEnabled())
