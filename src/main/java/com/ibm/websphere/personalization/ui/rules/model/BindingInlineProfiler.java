@@ -185,8 +185,8 @@ public class BindingInlineProfiler extends AbstractBindingProfiler
       return true;
    }
 
-   public IRuleBinding createRuleBinding(String oid) {
-      return new InlineRuleBinding(oid);
+   public IRuleBinding createRuleBinding(String tagName) {
+      return new InlineRuleBinding(tagName);
    }
 
    public String getDefaultTagName() {

@@ -126,8 +126,8 @@ public class BindingProfiler extends AbstractBindingProfiler {
       return _profilerName != null && _profilerName.equals(name);
    }
 
-   public IRuleBinding createRuleBinding(String oid) {
-      return new RuleBinding(oid);
+   public IRuleBinding createRuleBinding(String tagName) {
+      return new RuleBinding(tagName);
    }
 
    public String getDefaultTagName() {
