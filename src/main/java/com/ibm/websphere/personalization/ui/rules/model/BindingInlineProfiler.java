@@ -77,13 +77,13 @@ public class BindingInlineProfiler extends AbstractBindingProfiler
    public void initializeFromDOM(Element element) {
       if (log.isEntryExitEnabled()) log.entering(BindingInlineProfiler.class.getName(), "initializeFromDOM");
 
-      Element operaChildElem = getDOMChildElement(element, "operand");
-      if (operaChildElem != null) {
+      Element operandElement = getDOMChildElement(element, "operand");
+      if (operandElement != null) {
          // setOperand runs before the operand reads its element, so this profiler is already
          // registered as a listener while the operand loads.
          Operand operand = new Operand();
          setOperand(operand);
-         operand.initializeFromDOM(operaChildElem);
+         operand.initializeFromDOM(operandElement);
       } else {
          // With no operand element, any earlier operand is detached, so it no longer updates the
          // bindings.
