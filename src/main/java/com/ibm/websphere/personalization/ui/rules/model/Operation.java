@@ -437,8 +437,8 @@ public class Operation extends RuleArtifact {
 		return _operation;
 	}
 
-	public void setOperation(String Operation) {
-		this._operation = Operation;
+	public void setOperation(String operation) {
+		this._operation = operation;
 	}
 
     /**
