@@ -167,8 +167,8 @@ public class ConditionalActionList extends ActionList {
 		this.iBindingProfilers = new Vector();
 
 		// Profilers are read in document order.
-		Vector bindingHash = getDOMChildElements(parentNode, getIBindingProfilerNames());
-		Enumeration bindingEnum = bindingHash.elements();
+		Vector profilerElements = getDOMChildElements(parentNode, getIBindingProfilerNames());
+		Enumeration bindingEnum = profilerElements.elements();
 		while (bindingEnum.hasMoreElements()) {
 			Element profilerElement = (Element) bindingEnum.nextElement();
 			IBindingProfiler profiler = createIBindingProfiler(profilerElement.getTagName());
