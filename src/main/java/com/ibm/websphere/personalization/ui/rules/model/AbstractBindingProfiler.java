@@ -302,7 +302,7 @@ public abstract class AbstractBindingProfiler extends ReturnContentActionParams
         // bindings the result is false.
         boolean firstBinding = 
             bindings.size() > 0 &&
-            ((IRuleBinding)bindings.firstElement()) == ruleBinding;
+            bindings.firstElement() == ruleBinding;
 
         if ( log.isEntryExitEnabled() )
           log.exiting(AbstractBindingProfiler.class.getName(), 
