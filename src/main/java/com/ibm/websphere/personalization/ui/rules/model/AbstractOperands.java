@@ -81,7 +81,7 @@ public abstract class AbstractOperands extends RuleArtifact implements IExpressi
 		}
 				
 		//Loop through the children (which can be either statement values or subexpressions)
-		Enumeration st = ((Vector)getOperands()).elements();
+		Enumeration st = getOperands().elements();
 		// Order matters. The first operand with a non-null evaluation type wins; otherwise that
 		// operand's own Java type is used if non-empty. The loop moves to the next operand only
 		// when both are missing.
