@@ -260,11 +260,11 @@ public class EmailActionParams extends ActionTypeParams {
 						bccRecipients.add(getValue(nextElement));
 				}
 			} else if (nodeName.equals("from")) {
-				setFrom(getValue((Element) nextElement));
+				setFrom(getValue(nextElement));
 			} else if (nodeName.equals("subject")) {
-				setSubject(getValue((Element) nextElement));
+				setSubject(getValue(nextElement));
 			} else if (nodeName.equals("bodyURI")) {
-				setBodyURI(getValue((Element) nextElement));
+				setBodyURI(getValue(nextElement));
 			}
 		}
 	}
