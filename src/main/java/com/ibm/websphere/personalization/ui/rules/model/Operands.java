@@ -55,18 +55,18 @@ public class Operands extends AbstractOperands {
 			RuleArtifact ra;
 			if (e.getTagName().equals("value")) {
 				ra = new StatementValue();
-				((StatementValue) ra).initializeFromDOM(e);
+				ra.initializeFromDOM(e);
 				sub.add(ra);
 				setOperands(sub);
 			} else if (e.getTagName().equals("operands")) {
 				// Nested operands are built recursively from their own element.
 				ra = new Operands();
-				((Operands) ra).initializeFromDOM(e);
+				ra.initializeFromDOM(e);
 				sub.add(ra);
 				setOperands(sub);
 			} else if (e.getTagName().equals("quantifiable")) {
 				ra = new QuantifiableCondition();
-				((QuantifiableCondition) ra).initializeFromDOM(e);
+				ra.initializeFromDOM(e);
 				sub.add(ra);
 				setOperands(sub);
 			}
