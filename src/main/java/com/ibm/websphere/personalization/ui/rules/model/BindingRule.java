@@ -42,8 +42,7 @@ public class BindingRule extends Rule {
    }
 
    public IBindingProfiler getIBindingProfiler() {
-      IBindingProfiler bindingProfiler = ((BindingRuleParams)getRuleParams()).getIBindingProfiler();
-      return bindingProfiler;
+      return ((BindingRuleParams)getRuleParams()).getIBindingProfiler();
    }
 
    public boolean hasTypedActions(Hashtable actionTypeNames) {
