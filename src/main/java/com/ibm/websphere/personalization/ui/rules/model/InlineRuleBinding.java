@@ -424,7 +424,7 @@ public boolean isValidValueForType(java.lang.String type, java.util.List operand
 			Class cls = Class.forName(type);
 			java.lang.reflect.Constructor cons =
 				cls.getConstructor(new Class[] { value.getClass()});
-			Object newObj = cons.newInstance(new Object[] { value });
+			cons.newInstance(new Object[] { value });
 			isValid = true;
 		} catch (Exception e) {
 			isValid = false;
