@@ -140,7 +140,7 @@ public class Operands extends AbstractOperands {
 	}
 
 	/**
-	 * Write the information in the Operation into a string to aid in debugging.
+	 * Write the information in the Operands into a string to aid in debugging.
 	 */
 	@Override
 	public String toString() {
