@@ -64,7 +64,7 @@ public class ProfilerParamsStatement extends OtherwiseProfilerParamsStatement {
         if (retval) {
             // Goes through the getter, so validating an instance with no group creates and stores
             // an empty one.
-            retval = retval && ((ProfilerStatementGroup)getProfilerStatementGroup()).isValid();
+            retval = retval && getProfilerStatementGroup().isValid();
         }
         if (log.isEntryExitEnabled())
             log.exiting(ProfilerParamsStatement.class.getName(), "isValid", new Boolean(retval));
@@ -80,7 +80,7 @@ public class ProfilerParamsStatement extends OtherwiseProfilerParamsStatement {
             log.entering(ProfilerParamsStatement.class.getName(), "hasData");
         boolean retval = super.hasData();
         if (!retval) {
-            retval = retval || ((ProfilerStatementGroup)getProfilerStatementGroup()).hasData();
+            retval = retval || getProfilerStatementGroup().hasData();
         }
         if (log.isEntryExitEnabled())
             log.exiting(ProfilerParamsStatement.class.getName(), "hasData", new Boolean(retval));
