@@ -48,7 +48,7 @@ public class ProfilerCondition extends AbstractCondition
 		if (operation == null) return; 
 		operation.generateToDOMParent(domElement);
 		if (rightOperands != null && !rightOperands.isEmpty()
-			&& ((RuleArtifact)rightOperands.firstElement()).hasData()) {
+			&& rightOperands.firstElement().hasData()) {
 			for (RuleArtifact artifact:rightOperands )artifact.generateToDOMParent(domElement);
 		}
 	}
