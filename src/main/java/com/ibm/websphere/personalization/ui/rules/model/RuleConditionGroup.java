@@ -327,7 +327,7 @@ public boolean isLastGroup(RuleConditionGroup group) {
 		return false;
 	}
 	// indexOf matches by equals; a group that is not among the direct sub groups gives false.
-	if (statementGroups.indexOf((RuleConditionGroup)group) == statementGroups.size() - 1)
+	if (statementGroups.indexOf(group) == statementGroups.size() - 1)
 		return true;
 	return false;
 }
@@ -441,7 +441,7 @@ public void removeStatement(RuleConditionGroup root, RuleArtifact statement) {
 	if (iConditionStatements.size() == 1) {
 		// Dissolves only when findParentGroup finds a parent under root; otherwise the single
 		// statement stays in this group.
-		RuleConditionGroup group = (RuleConditionGroup)root.findParentGroup(root, this);
+		RuleConditionGroup group = root.findParentGroup(root, this);
 		if (group != null) {
 			Object o = iConditionStatements.firstElement();
 			iConditionStatements.remove(o);
@@ -469,7 +469,7 @@ public void removeStatement(Vector v, RuleArtifact statement) {
 		Enumeration e = v.elements();
 		while (e.hasMoreElements()) {
 			root = (RuleConditionGroup)e.nextElement();
-			group = (RuleConditionGroup)root.findParentGroup(root, this);
+			group = root.findParentGroup(root, this);
 			if (group != null) {
 				break;
 			}
