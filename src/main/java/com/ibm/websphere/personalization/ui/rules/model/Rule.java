@@ -417,7 +417,7 @@ public abstract class Rule extends AbstractPznManagedArtifact implements IPznMan
                         // Same zip probe as in getContentStream. The resource is asked again on
                         // the plain and failure paths because the probe has read from the first
                         // stream.
-                        ZipInputStream inZipStream = new ZipInputStream((InputStream)inpstream);
+                        ZipInputStream inZipStream = new ZipInputStream(inpstream);
                         ZipEntry rentry = inZipStream.getNextEntry();
 
                         if (rentry != null) {
@@ -434,7 +434,7 @@ public abstract class Rule extends AbstractPznManagedArtifact implements IPznMan
                     }
 
 
-                    istream = (InputStream)iis;
+                    istream = iis;
                     // The whole body is buffered before decoding. A multi-byte UTF-8 character
                     // split across two 8192-byte reads is therefore decoded intact.
                     bos = new ByteArrayOutputStream();
