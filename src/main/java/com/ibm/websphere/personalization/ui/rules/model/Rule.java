@@ -545,18 +545,18 @@ public abstract class Rule extends AbstractPznManagedArtifact implements IPznMan
 	/**
 	* Return the error text key to get text for errors
 	*/
-    public String getErrorTextKey(int operation) {
+    public String getErrorTextKey(int errorType) {
         String errorKey;
-        switch(operation) {
-            // Maps operation codes to message keys: 1 for save, 3 for add, 2 for a duplicate name.
-            // Any other code yields ERR_UNKNOWN.
-            case 1:
+        switch(errorType) {
+            // Maps error codes to message keys: save, add and a duplicate name. Any other code
+            // yields ERR_UNKNOWN.
+            case ERROR_COULD_NOT_SAVE:
                 errorKey = "ERR_RULE_SAVE";
                 break;
-            case 3:
+            case ERROR_COULD_NOT_ADD:
                 errorKey = "ERR_RULE_ADD";
                 break;
-            case 2:
+            case ERROR_EXISTING_RESOURCE:
                 errorKey = "ERR_DUPLICATE_RESOURCE_NAME";
                 break;
             default:
