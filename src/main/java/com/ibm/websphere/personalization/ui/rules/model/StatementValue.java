@@ -22,10 +22,6 @@ import org.w3c.dom.Node;
  *   either a literal value (single value, list of values or date) or a bean property reference.
  */
 public class StatementValue extends RuleArtifact implements IAttributeStatement {
-    /**
-     * Holds either a literal value (a single value, a list of values or a date) or a bean property
-     * reference, and converts between this model and its DOM form.
-     */
     private static final String COPYRIGHT =
         "Licensed Materials - Property of IBM, 5724-E76 and 5724-E77, "
             + "(C) Copyright IBM Corp. 2001, 2004 - All Rights reserved. "
