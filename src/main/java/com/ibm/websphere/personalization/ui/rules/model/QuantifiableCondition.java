@@ -79,21 +79,21 @@ public class QuantifiableCondition extends AbstractCondition implements IExpress
             node = node.getNextSibling();
             continue;
          }
-         Element type = (Element) node;
-         if (type.getTagName().equals("value")) {
+         Element child = (Element) node;
+         if (child.getTagName().equals("value")) {
             if (leftSide == null) {
                leftSide = new StatementValue();
-               leftSide.initializeFromDOM(type);
+               leftSide.initializeFromDOM(child);
             } else {
                StatementValue sv = new StatementValue();
-               sv.initializeFromDOM(type);
+               sv.initializeFromDOM(child);
                rightSide.add(sv);
             }  
-         } else if (type.getTagName().equals("operation")) {
+         } else if (child.getTagName().equals("operation")) {
 	    operation = new QuantifiableOperation();
-	    operation.initializeFromDOM(type);
+	    operation.initializeFromDOM(child);
 	 }
-         node = type.getNextSibling();
+         node = child.getNextSibling();
       }
 
     }
@@ -231,34 +231,34 @@ public class QuantifiableCondition extends AbstractCondition implements IExpress
      * "[Ljava.lang.Integer;".
      */
     public String getTargetPropertyTypeJava() {
-        String rs = getLeftSide().getPropertyTypeJava();
+        String leftType = getLeftSide().getPropertyTypeJava();
         String operation = this.operation.getOperation();
         String outValue = null;
         if ("includedIn".equals(operation)) {
-            if (String.class.getName().equals(rs)) {
-                outValue = rs;
+            if (String.class.getName().equals(leftType)) {
+                outValue = leftType;
             } else {
-                outValue = "[L" + rs + ";";
+                outValue = "[L" + leftType + ";";
             }
         } else if ("includesAny".equals(operation) || "notIncludesAny".equals(operation)) {
-            outValue = rs;
+            outValue = leftType;
         } else if ("includes".equals(operation)) {
             // Any non-array left type, including Vector, yields String here.
-            if (rs.startsWith("[L") && rs.endsWith(";")) {
-                outValue = rs.substring(2,(rs.length() -1));
+            if (leftType.startsWith("[L") && leftType.endsWith(";")) {
+                outValue = leftType.substring(2,(leftType.length() -1));
             } else {
                 outValue = String.class.getName();
             }
         } else {
           // Other operation types
-          if (rs != null) {
+          if (leftType != null) {
           // if it is an array, treat it nicely and return the base array type
-          if (rs.startsWith("[L") && rs.endsWith(";")) {
-              outValue = rs.substring(2,(rs.length() -1));
-          } else if ( (rs.equals(java.util.Vector.class.getName())) || (rs.equals(java.util.Enumeration.class.getName())) ) {
+          if (leftType.startsWith("[L") && leftType.endsWith(";")) {
+              outValue = leftType.substring(2,(leftType.length() -1));
+          } else if ( (leftType.equals(java.util.Vector.class.getName())) || (leftType.equals(java.util.Enumeration.class.getName())) ) {
               outValue = String.class.getName();
           } else {
-              outValue = rs;
+              outValue = leftType;
           } 
           }
         }
@@ -279,9 +279,9 @@ public class QuantifiableCondition extends AbstractCondition implements IExpress
 		StatementValue sv = (StatementValue) _enum.nextElement();
 		String svType = sv.getPropertyTypeJava();
                 if (svType == null || svType.equals("")) {
-                   Vector stuff = new Vector();
-                   stuff.add(sv);
-                   if (isValidValueForType(leftType, stuff)) {
+                   Vector operands = new Vector();
+                   operands.add(sv);
+                   if (isValidValueForType(leftType, operands)) {
                       if (leftType.startsWith("[L")) {
                          svType = leftType.substring(2,(leftType.length() -1));
                       } else {
