@@ -157,8 +157,8 @@ public class ProfilerCondition extends AbstractCondition
 		// that count are dropped from the result. isValid guarantees at least that many exist.
 		for (int i = 0; i < this.getOperation().getNumberOfRightOperands(); ++i) {
 			// Each checked right operand must be an AbstractOperands.
-			AbstractOperands rightOperands = (AbstractOperands) this.getRightOperands().get(i);
-			String rightPropertyTypeJava = rightOperands.getPropertyTypeJava();
+			AbstractOperands rightOperand = (AbstractOperands) this.getRightOperands().get(i);
+			String rightPropertyTypeJava = rightOperand.getPropertyTypeJava();
 			String leftPropertyTypeJava = this.leftOperands.getPropertyTypeJava();
 			if (leftPropertyTypeJava == null) {
 				leftPropertyTypeJava="";
@@ -168,8 +168,8 @@ public class ProfilerCondition extends AbstractCondition
 			Object rightOperandValue = null;
 			
 			//Check if the filter contains the mentioned right operand
-			IExpression rightHandOperand = rightOperands.getFirstAtomicSubExpression();
-			String arithmeticVal = rightOperands.getArithmetic();
+			IExpression rightHandOperand = rightOperand.getFirstAtomicSubExpression();
+			String arithmeticVal = rightOperand.getArithmetic();
 			if(!"none".equals(arithmeticVal) && arithmeticVal!=null)
 			{
 				hasArithmetic=true;
@@ -219,7 +219,7 @@ public class ProfilerCondition extends AbstractCondition
 	
 						//If the right operand is allowed, add it to list
 						if (isRightOperandAllowed) {
-							arithmeticPrimitivesList.add(rightOperands);
+							arithmeticPrimitivesList.add(rightOperand);
 						}
 					}
 					
@@ -233,14 +233,14 @@ public class ProfilerCondition extends AbstractCondition
 				Vector<String> filteredOperandsList = this.getFilteredPropertyTypesJava();
 				// A property-based operand is kept only when its evaluation type is among the
 				// filtered property types.
-				if (filteredOperandsList.contains(rightOperands.getEvaluationPropertyType())) {
+				if (filteredOperandsList.contains(rightOperand.getEvaluationPropertyType())) {
 					isRightOperandAllowed = true;
 				}
 			}
 			
 			//If the right operand is allowed, add it to list
 			if (isRightOperandAllowed) {
-				newOperandsList.add(rightOperands);
+				newOperandsList.add(rightOperand);
 			} else
 			{
 				if (log.isDebugEnabled())
