@@ -24,7 +24,6 @@ public boolean hasData() {
 	if (log.isEntryExitEnabled()) {
 		log.entering(RuleRef.class.getName(), "hasData");}
 	boolean hasData = false;
-	String actionPath = this.actionPath; 
 	// Same test as isValid: an action path that is neither null nor empty.
 	if (actionPath != null && actionPath.length() > 0) {
 		hasData = true;
@@ -99,10 +98,10 @@ public java.lang.String getActionPath() {
 
 /**
  * Sets the action path.
- * @param newSpecLocation java.lang.String
+ * @param newActionPath java.lang.String
  */
-public void setActionPath(java.lang.String newSpecLocation) {
-	actionPath = newSpecLocation;
+public void setActionPath(java.lang.String newActionPath) {
+	actionPath = newActionPath;
 }
 
 /**
