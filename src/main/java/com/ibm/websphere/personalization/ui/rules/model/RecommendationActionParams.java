@@ -78,8 +78,8 @@ public class RecommendationActionParams extends ReturnContentActionParams
       this.itemContext = itemContext;
    }
 
-    public void setIncludeOnly(ActionList condActions) {
-	this.includeOnly = condActions;
+    public void setIncludeOnly(ActionList includeOnly) {
+	this.includeOnly = includeOnly;
     }
 
    public boolean hasData()
