@@ -91,10 +91,10 @@ public class ProfilerRuleParams extends AbstractRuleParams {
 		profilerParamsStatements = new Vector();
 		Enumeration e = getDOMChildElements(element, "profilerParamsStatement").elements();
 		while (e.hasMoreElements()) {
-			Element e2 = (Element)e.nextElement();
+			Element statementElement = (Element)e.nextElement();
 			ProfilerParamsStatement pps = new ProfilerParamsStatement();
 			profilerParamsStatements.addElement(pps);
-			pps.initializeFromDOM(e2);
+			pps.initializeFromDOM(statementElement);
 		}
 
 		// An absent otherwise element resets the field to null rather than keeping a previous
@@ -177,9 +177,9 @@ public class ProfilerRuleParams extends AbstractRuleParams {
 			if (profile != null && profile.length() > 0)
 				s.add(profile);
 		}
-		OtherwiseProfilerParamsStatement oppse = getOtherwiseProfilerParamsStatement();
-		if (oppse != null) {
-			String profile = oppse.getProfile();
+		OtherwiseProfilerParamsStatement opps = getOtherwiseProfilerParamsStatement();
+		if (opps != null) {
+			String profile = opps.getProfile();
 			if (profile != null && profile.length() > 0)
 				s.add(profile);
 		}
