@@ -29,17 +29,17 @@ public class QuantifiableOperation extends Operation {
 	     * Normalizes the type before lookup, e.g. "[Ljava.lang.Long;" gives "java.lang.Long".
 	     * Vector and Enumeration use String, and null is passed on unchanged.
 	     */
-	    public static Map getOperationMap( String qDesc ) 
+	    public static Map getOperationMap( String propertyTypeJava ) 
 	    {    	       
-	       String k = null;
-	       if (qDesc != null && qDesc.startsWith("[L") && qDesc.endsWith(";")) {
-	          k = qDesc.substring(2,(qDesc.length() -1));
-    	   } else if ( ("java.util.Vector".equals(qDesc)) || ("java.util.Enumeration".equals(qDesc)) ) {
-		      k = "java.lang.String";
+	       String lookupType = null;
+	       if (propertyTypeJava != null && propertyTypeJava.startsWith("[L") && propertyTypeJava.endsWith(";")) {
+	          lookupType = propertyTypeJava.substring(2,(propertyTypeJava.length() -1));
+    	   } else if ( ("java.util.Vector".equals(propertyTypeJava)) || ("java.util.Enumeration".equals(propertyTypeJava)) ) {
+		      lookupType = "java.lang.String";
 		   } else {
-		      k = qDesc;
+		      lookupType = propertyTypeJava;
 		   }
-		   return Operation.getOpBundleKeyMap(k);
+		   return Operation.getOpBundleKeyMap(lookupType);
 	    }
 
 }
