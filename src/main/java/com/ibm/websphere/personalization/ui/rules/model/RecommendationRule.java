@@ -20,9 +20,9 @@ public class RecommendationRule extends Rule
    {
       super( res, context );
    }
-   public RecommendationRule( String uuid, PznContext context )
+   public RecommendationRule( String resourceName, PznContext context )
    {
-      super( uuid, context );
+      super( resourceName, context );
    }
 
    public RecommendationActionParams getAction()
