@@ -31,11 +31,11 @@ public class ActionRule extends Rule
 
   /**
    * Create a NEW ActionRule
-   * @param type String representing the name of the selected action type
+   * @param resourceName path of the new rule
    * @param context PznContext of the current rule context
    */
-  public ActionRule(String type, PznContext context) {
-    super(type, context);
+  public ActionRule(String resourceName, PznContext context) {
+    super(resourceName, context);
   }
 
   public ActionTypeParams getAction() {
