@@ -121,7 +121,7 @@ public class PreviewState implements IPreviewState, Serializable
 			if (profileUuid != null) {
 				try {
 					
-					PreviewProfileManager pMgr = (PreviewProfileManager) ManagerProvider.
+					PreviewProfileManager pMgr = ManagerProvider.
 						getPreviewProfileManager(_clonedContext);
 
 					ManagerProvider.getResourceCollectionManager(_clonedContext);
@@ -166,7 +166,7 @@ public class PreviewState implements IPreviewState, Serializable
 			if (profileUuid != null) {
 				try {
 					
-					PreviewProfileManager pMgr = (PreviewProfileManager) ManagerProvider.
+					PreviewProfileManager pMgr = ManagerProvider.
 						getPreviewProfileManager(_clonedContext);
 
 					ManagerProvider.getApplicationObjectManager(_clonedContext);
@@ -313,7 +313,7 @@ public class PreviewState implements IPreviewState, Serializable
 	private void addToMap(String previewProfileUuid, PznContext pznContext) {
 		if (log.isEntryExitEnabled()) log.entering(PreviewState.class.getName(), "addToMap", new Object[] { previewProfileUuid, pznContext });
 		
-		PreviewProfileManager pMgr = (PreviewProfileManager) ManagerProvider.getPreviewProfileManager(pznContext);
+		PreviewProfileManager pMgr = ManagerProvider.getPreviewProfileManager(pznContext);
 		
 		try {
 			
