@@ -317,18 +317,18 @@ public class PreviewState implements IPreviewState, Serializable
 		
 		try {
 			
-			PreviewProfile acProf = (PreviewProfile) pMgr.getByUuid(previewProfileUuid, pznContext);
+			PreviewProfile previewProfile = (PreviewProfile) pMgr.getByUuid(previewProfileUuid, pznContext);
 			
-			if (acProf != null) {
+			if (previewProfile != null) {
 				
-				if ("resourceCollection".equals(acProf.getType())) {
+				if ("resourceCollection".equals(previewProfile.getType())) {
 					ResourceCollection resourceCollection = (ResourceCollection) ManagerProvider.getResourceCollectionManager(pznContext)
-						.getByUuid(acProf.getProfileUuid(), pznContext);
+						.getByUuid(previewProfile.getProfileUuid(), pznContext);
 					_previewProfilePathToUuid.put(resourceCollection.getResourcePath(), previewProfileUuid);
 				}
-				else if ("appobject".equals(acProf.getType())) {
+				else if ("appobject".equals(previewProfile.getType())) {
 					ApplicationObject appObj = (ApplicationObject) ManagerProvider.getApplicationObjectManager(pznContext)
-						.getByUuid(acProf.getProfileUuid(), pznContext);
+						.getByUuid(previewProfile.getProfileUuid(), pznContext);
 					_appObjKeyToUuid.put(appObj.getName(), previewProfileUuid);
 				}
 				
