@@ -28,7 +28,7 @@ public class  CachingVocabularyProvider implements IVocabularyProvider {
 	/**
 	 * Does nothing; the wrapped provider is not initialized through this wrapper.
 	 */
-	public void init(String datastore, String name, Properties aqListOfPropertiesFromPLM) {
+	public void init(String resourceURI, String beanClass, Properties props) {
 
 	}
 	public IProperty[] getProperties(PznContext context) {
