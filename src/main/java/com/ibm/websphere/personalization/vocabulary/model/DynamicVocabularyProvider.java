@@ -69,10 +69,9 @@ public class DynamicVocabularyProvider implements IVocabularyProvider {
 	    if (log.isEntryExitEnabled()) {
             log.entering(DynamicVocabularyProvider.class.getName(), "getDynamicProperties", new Object[] {context} ); //$NON-NLS-1$
         }
-	    String basePath = _resourcePath;
 	    
 	    
-	    PznDynamicPropertiesManager dynamicPropertiesManager = new PznDynamicPropertiesManager(context, basePath);
+	    PznDynamicPropertiesManager dynamicPropertiesManager = new PznDynamicPropertiesManager(context, _resourcePath);
 	    
     	// A null enumeration yields an empty array.
     	Enumeration dynamicProperties = dynamicPropertiesManager.findAllResources(context.getRequestContext());
