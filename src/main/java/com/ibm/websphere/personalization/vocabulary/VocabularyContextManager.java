@@ -57,9 +57,9 @@ public class VocabularyContextManager
         return artifactIsIncluded(ao, requestContext);
     }
 
-    public static boolean objectIsIncluded(ResourceCollection aoRoot, RequestContext requestContext)
+    public static boolean objectIsIncluded(ResourceCollection collection, RequestContext requestContext)
     {
-        return artifactIsIncluded(aoRoot, requestContext);
+        return artifactIsIncluded(collection, requestContext);
     }
 
     /**
@@ -130,7 +130,7 @@ public class VocabularyContextManager
 
 
         Workspace workspace = CmUtility.getInstance().getWorkspace(requestContext);
-        String targetCategoryPath = getCategoryNode() + currentCategory;
+        String targetCategoryPath = getCategoryRootPath() + currentCategory;
         Node targetCategoryNode = null;
         // A target category that cannot be read means no filtering, so the artifact is included.
         try
@@ -186,7 +186,7 @@ public class VocabularyContextManager
     /**
      * The trailing "/" lets a category id be appended directly to form an absolute path.
      */
-    private static String getCategoryNode()
+    private static String getCategoryRootPath()
     {
         return "/contentRoot/icm:taxonomy/";
     }
@@ -872,14 +872,14 @@ public class VocabularyContextManager
      */
     private static Object getBeanInfoProperty(String objectClassName, String propertyId)
     {
-        Object vocabularyProviderClassName = null;
+        Object value = null;
         try
         {
             java.lang.ClassLoader loader = WASUtils.getResourceClassLoader();
             Class c = Class.forName(objectClassName, true, loader);
             java.beans.BeanInfo info = Introspector.getBeanInfo(c);
             java.beans.BeanDescriptor descriptor = info.getBeanDescriptor();
-            vocabularyProviderClassName = descriptor.getValue(propertyId);
+            value = descriptor.getValue(propertyId);
         } catch (ClassNotFoundException e)
         {
             log.error(VocabularyContextManager.class.getName(), "getBeanInfoProperty",
@@ -889,7 +889,7 @@ public class VocabularyContextManager
             log.error(VocabularyContextManager.class.getName(), "getBeanInfoProperty",
                       "IntrospectionException looking for provider", e);
         }
-        return vocabularyProviderClassName;
+        return value;
     }
 
 }
