@@ -62,15 +62,15 @@ public class ClassValueType implements IValueType {
     private IProperty[] _nestedProperties;
 
     /**
-     * Two-level cache: class maps to a table keyed by property name, or by NO_TYPE when no name is
-     * given.
+     * Two-level cache: class maps to a table keyed by property name, or by NO_PROPERTY_NAME when no
+     * name is given.
      */
     private static Hashtable typeListMap = new Hashtable();
     /**
      * Hashtable rejects null keys, so the instance without a property name is stored under this
      * sentinel key.
      */
-    private static final String NO_TYPE = "ClassValueType.NO_TYPE";
+    private static final String NO_PROPERTY_NAME = "ClassValueType.NO_TYPE";
     private static Hashtable getTypeMap(Class propertyClass) {
         Hashtable typeList = (Hashtable)typeListMap.get(propertyClass);
         if (typeList == null) {
@@ -102,10 +102,10 @@ public class ClassValueType implements IValueType {
     }
     public static ClassValueType getValueType(Class propertyClass) {
         Hashtable typeList = getTypeMap(propertyClass);
-        ClassValueType valueType = (ClassValueType)typeList.get(NO_TYPE);
+        ClassValueType valueType = (ClassValueType)typeList.get(NO_PROPERTY_NAME);
         if (valueType == null) {
             valueType = new ClassValueType(propertyClass);
-            typeList.put(NO_TYPE, valueType);
+            typeList.put(NO_PROPERTY_NAME, valueType);
         }
         return valueType;
     }
