@@ -31,14 +31,14 @@ public class BeanInfoFunction implements IFunction {
      * Creates a function from a method descriptor.
      * </p>
      * @param methodDescriptor the introspected method descriptor.
-     * @param name the parent name used as a prefix, or null.
+     * @param parentName the parent name used as a prefix, or null.
      */
-    public BeanInfoFunction(MethodDescriptor methodDescriptor, String name) {
+    public BeanInfoFunction(MethodDescriptor methodDescriptor, String parentName) {
         // A non-null parent name becomes a dotted prefix, so parent "address" and method "format"
         // give "address.format".
         _methodDescriptor = methodDescriptor;
         _name = methodDescriptor.getName();
-        if (name != null) _name = name + "." + _name;
+        if (parentName != null) _name = parentName + "." + _name;
     }
 
     ////////////////////////////

@@ -56,10 +56,10 @@ public class BeanInfoProperty implements IPickableProperty {
      * 
      * @param propertyDescriptor
      *            the introspected property descriptor.
-     * @param name
+     * @param parentPropertyName
      *            the parent property name used as a prefix, or null.
      */
-    public BeanInfoProperty(PropertyDescriptor propertyDescriptor, String name) {
+    public BeanInfoProperty(PropertyDescriptor propertyDescriptor, String parentPropertyName) {
         super();
 
         _propertyDescriptor = propertyDescriptor;
@@ -67,7 +67,7 @@ public class BeanInfoProperty implements IPickableProperty {
         _name = propertyDescriptor.getName();
         // A non-null parent name becomes a dotted prefix, so parent "address" and property "city"
         // give "address.city".
-        if (name != null) _name = name + "." + _name;
+        if (parentPropertyName != null) _name = parentPropertyName + "." + _name;
 
         // Null when the descriptor has no "pickerType" attribute.
         _pickerType = (String) propertyDescriptor.getValue("pickerType");
