@@ -52,7 +52,7 @@ public class BeanInfoProperty implements IPickableProperty {
     // Constructors
     ////////////////////////////
     /**
-     * Creates an IBeanProperty implementation.
+     * Creates an IPickableProperty implementation.
      * 
      * @param propertyDescriptor
      *            the introspected property descriptor.
@@ -264,7 +264,7 @@ public class BeanInfoProperty implements IPickableProperty {
     }
 
     //////////////////////////////
-    // IPickProperty implementation
+    // IPickableProperty implementation
     //////////////////////////////
     /**
      * Returns the value for the property from the object
