@@ -121,7 +121,7 @@ public class PreviewState implements IPreviewState, Serializable
 			if (profileUuid != null) {
 				try {
 					
-					PreviewProfileManager pMgr = (PreviewProfileManager) ManagerProvider.
+					PreviewProfileManager pMgr = ManagerProvider.
 						getPreviewProfileManager(_clonedContext);
 
 					ManagerProvider.getResourceCollectionManager(_clonedContext);
@@ -166,7 +166,7 @@ public class PreviewState implements IPreviewState, Serializable
 			if (profileUuid != null) {
 				try {
 					
-					PreviewProfileManager pMgr = (PreviewProfileManager) ManagerProvider.
+					PreviewProfileManager pMgr = ManagerProvider.
 						getPreviewProfileManager(_clonedContext);
 
 					ManagerProvider.getApplicationObjectManager(_clonedContext);
@@ -313,22 +313,22 @@ public class PreviewState implements IPreviewState, Serializable
 	private void addToMap(String previewProfileUuid, PznContext pznContext) {
 		if (log.isEntryExitEnabled()) log.entering(PreviewState.class.getName(), "addToMap", new Object[] { previewProfileUuid, pznContext });
 		
-		PreviewProfileManager pMgr = (PreviewProfileManager) ManagerProvider.getPreviewProfileManager(pznContext);
+		PreviewProfileManager pMgr = ManagerProvider.getPreviewProfileManager(pznContext);
 		
 		try {
 			
-			PreviewProfile acProf = (PreviewProfile) pMgr.getByUuid(previewProfileUuid, pznContext);
+			PreviewProfile previewProfile = (PreviewProfile) pMgr.getByUuid(previewProfileUuid, pznContext);
 			
-			if (acProf != null) {
+			if (previewProfile != null) {
 				
-				if ("resourceCollection".equals(acProf.getType())) {
+				if ("resourceCollection".equals(previewProfile.getType())) {
 					ResourceCollection resourceCollection = (ResourceCollection) ManagerProvider.getResourceCollectionManager(pznContext)
-						.getByUuid(acProf.getProfileUuid(), pznContext);
+						.getByUuid(previewProfile.getProfileUuid(), pznContext);
 					_previewProfilePathToUuid.put(resourceCollection.getResourcePath(), previewProfileUuid);
 				}
-				else if ("appobject".equals(acProf.getType())) {
+				else if ("appobject".equals(previewProfile.getType())) {
 					ApplicationObject appObj = (ApplicationObject) ManagerProvider.getApplicationObjectManager(pznContext)
-						.getByUuid(acProf.getProfileUuid(), pznContext);
+						.getByUuid(previewProfile.getProfileUuid(), pznContext);
 					_appObjKeyToUuid.put(appObj.getName(), previewProfileUuid);
 				}
 				
