@@ -66,7 +66,6 @@ public class PznUtility implements PznUiConstants{
      	if (log.isEntryExitEnabled()) {
      		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, workspace, serverURL, configuration});
      	}
-        Object operatorContext = null;
         PznContext context = new PznContextImpl(user, workspace, serverURL, locale, configuration);
      	if (log.isEntryExitEnabled()) {
      		log.exiting(PznUtility.class.getName(), "createPznContext", context);
@@ -85,7 +84,6 @@ public class PznUtility implements PznUiConstants{
      	if (log.isEntryExitEnabled()) {
      		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, authWorkspaceName, deliveryWorkspaceName, configuration});
      	}
-        Object operatorContext = null;
         PznContext context = new PznContextImpl(user, authWorkspaceName, deliveryWorkspaceName, locale, configuration);
      	if (log.isEntryExitEnabled()) {
      		log.exiting(PznUtility.class.getName(), "createPznContext", context);
