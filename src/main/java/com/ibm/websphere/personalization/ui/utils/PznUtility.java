@@ -35,19 +35,19 @@ public class PznUtility implements PznUiConstants{
 	    public PznContextImpl(
             PznUser user,
             Workspace workspace,
-	        String serverURL,
+	        String repositoryName,
 	        Locale locale,
 	        PznUiConfiguration configuration) {
-	        super(user, workspace, serverURL, locale, configuration);
+	        super(user, workspace, repositoryName, locale, configuration);
 	    }
 
         protected PznContextImpl(
             PznUser user,
-            String authWorkspaceName,
-            String deliveryWorkspaceName,
+            String workspaceName,
+            String repositoryName,
             Locale locale,
             PznUiConfiguration configuration) {
-            super(user, authWorkspaceName, deliveryWorkspaceName, locale, configuration);
+            super(user, workspaceName, repositoryName, locale, configuration);
         }
 
 	    protected PznContextImpl(PznContext context) {
@@ -59,14 +59,14 @@ public class PznUtility implements PznUiConstants{
         PznUser user,
         Locale locale, 
             Workspace workspace,
-        String serverURL,
+        String repositoryName,
         PznUiConfiguration configuration) 
         throws PersonalizationAuthoringException
     {
      	if (log.isEntryExitEnabled()) {
-     		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, workspace, serverURL, configuration});
+     		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, workspace, repositoryName, configuration});
      	}
-        PznContext context = new PznContextImpl(user, workspace, serverURL, locale, configuration);
+        PznContext context = new PznContextImpl(user, workspace, repositoryName, locale, configuration);
      	if (log.isEntryExitEnabled()) {
      		log.exiting(PznUtility.class.getName(), "createPznContext", context);
      	}
@@ -76,15 +76,15 @@ public class PznUtility implements PznUiConstants{
     public static PznContext createPznContext(
         PznUser user,
         Locale locale, 
-            String authWorkspaceName,
-            String deliveryWorkspaceName,
+            String workspaceName,
+            String repositoryName,
         PznUiConfiguration configuration) 
         throws PersonalizationAuthoringException
     {
      	if (log.isEntryExitEnabled()) {
-     		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, authWorkspaceName, deliveryWorkspaceName, configuration});
+     		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, workspaceName, repositoryName, configuration});
      	}
-        PznContext context = new PznContextImpl(user, authWorkspaceName, deliveryWorkspaceName, locale, configuration);
+        PznContext context = new PznContextImpl(user, workspaceName, repositoryName, locale, configuration);
      	if (log.isEntryExitEnabled()) {
      		log.exiting(PznUtility.class.getName(), "createPznContext", context);
      	}
