@@ -224,10 +224,10 @@ public class PznUtility implements PznUiConstants{
         String val = null;
         
         if (path != null) {
-            final int a = path.lastIndexOf("/");
-            if (a > 0) {
-                val = path.substring(0, a);
-            } else if (a == 0) {
+            final int index = path.lastIndexOf("/");
+            if (index > 0) {
+                val = path.substring(0, index);
+            } else if (index == 0) {
                 // root path;
                 if (path.length() > 1) {
                     // parent is root path of repository
@@ -440,14 +440,14 @@ public class PznUtility implements PznUiConstants{
         {
             replace = "";
             
-            String ldc = new String(new char[] {ns});
+            String newSeparator = new String(new char[] {ns});
             int i = str.lastIndexOf(os);
         
             if (i >= 0)
             {
                 replace = str.substring(0, i + 1).replace(os, ns);
             
-                if (replace.startsWith(ldc))
+                if (replace.startsWith(newSeparator))
                     replace = replace.substring(1);
             }
         }
