@@ -463,27 +463,25 @@ public class PznUtility implements PznUiConstants{
     private static String substituteString(String resourceString, int index, String arg)
     {
         String finalString = null;
-        String resource = resourceString;
-        String argument = arg;
         String argumentID = "%"+ index;
         int idLength = argumentID.length();
-        int location = resource.indexOf(argumentID);
+        int location = resourceString.indexOf(argumentID);
         if(location >=0)
         {
             finalString = "";
             String tailString = "";
             int end = location+idLength;
-            if(end < resource.length())
+            if(end < resourceString.length())
             {
-                tailString = resource.substring(end);
+                tailString = resourceString.substring(end);
             }
-            finalString = resource.substring(0,location);
-            finalString += argument;
+            finalString = resourceString.substring(0,location);
+            finalString += arg;
             finalString += tailString;
         }
         else
         {
-            finalString = resource+" "+argument;
+            finalString = resourceString+" "+arg;
         }
         return finalString;
     }
