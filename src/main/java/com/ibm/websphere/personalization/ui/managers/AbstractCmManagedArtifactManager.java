@@ -50,10 +50,10 @@ public class AbstractCmManagedArtifactManager extends AbstractArtifactManager {
             // A null description passes. Anything over 240 characters fails, and the message
             // carries the limit and the actual length: a 250-character description gives {"240",
             // "250"}.
-            if (description != null && description.length() > 240) {
+            if (description != null && description.length() > MAXIMUM_STRING_LENGTH) {
                 throw new PersonalizationAuthoringException("ERR_INVALID_DESCRIPTION_LENGTH", 
                   new String[] {
-                    Integer.toString(240),
+                    Integer.toString(MAXIMUM_STRING_LENGTH),
                     Integer.toString(description.length())
                   }, context.getLocale());
             }            

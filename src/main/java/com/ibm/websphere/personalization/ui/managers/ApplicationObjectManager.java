@@ -33,13 +33,13 @@ public class ApplicationObjectManager extends AbstractPznManagedArtifactManager 
         // untrimmed length.
         if (obj.getName() == null || obj.getName().trim().length() == 0)
             throw new PersonalizationAuthoringException("WRN_APP_OBJ_KEY_REQUIRED", new String[] {}, context.getLocale());
-        if (obj.getName() != null && obj.getName().length() > 240)
+        if (obj.getName() != null && obj.getName().length() > MAXIMUM_STRING_LENGTH)
             throw new PersonalizationAuthoringException("ERR_UNKNOWN", null, context.getLocale());
 
         if (obj.getClassName() == null|| obj.getClassName().trim().length() == 0)
             throw new PersonalizationAuthoringException("WRN_APP_OBJ_CLASS_NAME_REQUIRED", new String[] {}, context
                     .getLocale());
-        if (obj.getClassName() != null && obj.getClassName().length() > 240)
+        if (obj.getClassName() != null && obj.getClassName().length() > MAXIMUM_STRING_LENGTH)
             throw new PersonalizationAuthoringException("ERR_UNKNOWN", null, context.getLocale());
 
         // Class.forName loads and initializes the class with this class's loader, so static

@@ -37,10 +37,10 @@ public class ContentSpotManager extends AbstractPznManagedArtifactManager {
         ContentSpot contentSpot = (ContentSpot)artifact;
         RuleMapping defaultMapping = contentSpot.getDefaultRuleMapping();
         if (defaultMapping != null) {
-            if (defaultMapping.getContentSpotPath() != null && defaultMapping.getContentSpotPath().length() > 240) {
+            if (defaultMapping.getContentSpotPath() != null && defaultMapping.getContentSpotPath().length() > MAXIMUM_STRING_LENGTH) {
                 throw new PersonalizationAuthoringException("ERR_CONTENT_SPOT_PATH_TOO_LONG", null, pznContext.getLocale());
             }
-            if (defaultMapping.getRulePath() != null && defaultMapping.getRulePath().length() > 240) {
+            if (defaultMapping.getRulePath() != null && defaultMapping.getRulePath().length() > MAXIMUM_STRING_LENGTH) {
                 throw new PersonalizationAuthoringException("ERR_RULE_PATH_TOO_LONG", null, pznContext.getLocale());
             }
         }

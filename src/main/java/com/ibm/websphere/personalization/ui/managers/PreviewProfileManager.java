@@ -33,7 +33,7 @@ public class PreviewProfileManager extends AbstractPznManagedArtifactManager {
         }
         // The 240-character limit applies to the untrimmed value, so surrounding spaces count
         // toward it.
-        if(profileUuid != null && profileUuid.length() > 240) {
+        if(profileUuid != null && profileUuid.length() > MAXIMUM_STRING_LENGTH) {
             throw new PersonalizationAuthoringException("ERR_UNKNOWN", null, context.getLocale());
         }
         String type = previewProfile.getType();

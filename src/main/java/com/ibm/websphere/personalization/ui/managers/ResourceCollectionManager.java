@@ -56,7 +56,7 @@ public class ResourceCollectionManager extends AbstractPznManagedArtifactManager
 			}
 			// The limit applies to the untrimmed length, so 241 characters fail even if some are
 			// spaces. This reports the generic ERR_UNKNOWN key, not a specific one.
-			if (resourceClassName != null && resourceClassName.length() > 240) {
+			if (resourceClassName != null && resourceClassName.length() > MAXIMUM_STRING_LENGTH) {
 				throw new PersonalizationAuthoringException("ERR_UNKNOWN",
 						null, context.getLocale());
 			}
@@ -69,7 +69,7 @@ public class ResourceCollectionManager extends AbstractPznManagedArtifactManager
 						"WRN_DOMAIN_CLASS_REQUIRED", new String[0], context
 								.getLocale());
 			}
-			if (domainClassName != null && domainClassName.length() > 240) {
+			if (domainClassName != null && domainClassName.length() > MAXIMUM_STRING_LENGTH) {
 				throw new PersonalizationAuthoringException("ERR_UNKNOWN",
 						null, context.getLocale());
 			}
@@ -83,7 +83,7 @@ public class ResourceCollectionManager extends AbstractPznManagedArtifactManager
 								.getLocale());
 			}
 
-			if (managerClassName != null && managerClassName.length() > 240) {
+			if (managerClassName != null && managerClassName.length() > MAXIMUM_STRING_LENGTH) {
 				throw new PersonalizationAuthoringException("ERR_UNKNOWN",
 						null, context.getLocale());
 			}

@@ -39,7 +39,7 @@ public class RuleEventManager extends AbstractPznManagedArtifactManager {
 					"WRN_EVENT_REQUIRES_USER_RULE", new String[] {}, context
 							.getLocale());
 		}
-		if (null != userRulePath && userRulePath.length() > 240) {
+		if (null != userRulePath && userRulePath.length() > MAXIMUM_STRING_LENGTH) {
 			throw new PersonalizationAuthoringException(
 					"ERR_USER_RULE_PATH_TOO_LONG", null, context.getLocale());
 		}
@@ -49,7 +49,7 @@ public class RuleEventManager extends AbstractPznManagedArtifactManager {
 					"WRN_EVENT_REQUIRES_EVENT_RULE", new String[] {}, context
 							.getLocale());
 		}
-		if (null != eventRulePath && eventRulePath.length() > 240) {
+		if (null != eventRulePath && eventRulePath.length() > MAXIMUM_STRING_LENGTH) {
 			throw new PersonalizationAuthoringException(
 					"ERR_EVENT_RULE_PATH_TOO_LONG", null, context.getLocale());
 		}

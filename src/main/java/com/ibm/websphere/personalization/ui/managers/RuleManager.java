@@ -68,7 +68,7 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
 
         //collection type length is limited
         if(rule.getCollectionType() != null)                
-            if(rule.getCollectionType().length() > 240)
+            if(rule.getCollectionType().length() > MAXIMUM_STRING_LENGTH)
                 throw new PersonalizationAuthoringException("ERR_UNKNOWN", null, context.getLocale()); //$NON-NLS-1$
 
         if (log.isEntryExitEnabled())

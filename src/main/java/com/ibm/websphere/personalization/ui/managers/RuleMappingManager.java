@@ -47,13 +47,13 @@ public class RuleMappingManager extends AbstractPznManagedArtifactManager {
             //check content spot path is set and valid
             if (xmap.getContentSpotPath() == null || xmap.getContentSpotPath().trim().length() == 0)
                 throw new PersonalizationAuthoringException("WRN_RULE_MAPPING_SPOTNAME_REQUIRED", new String[]{}, context.getLocale()); 
-            else if(xmap.getContentSpotPath() != null && xmap.getContentSpotPath().length() > 240)
+            else if(xmap.getContentSpotPath() != null && xmap.getContentSpotPath().length() > MAXIMUM_STRING_LENGTH)
                 throw new PersonalizationAuthoringException("ERR_CONTENT_SPOT_PATH_TOO_LONG", null, context.getLocale()); 
 
             //check rule path is set and valid
             if (xmap.getRulePath() == null || xmap.getRulePath().trim().length() == 0)
                 throw new PersonalizationAuthoringException("WRN_RULE_NAMETYPE_REQUIRED", new String[]{}, context.getLocale()); 
-            else if(xmap.getRulePath() != null && xmap.getRulePath().length() > 240)
+            else if(xmap.getRulePath() != null && xmap.getRulePath().length() > MAXIMUM_STRING_LENGTH)
                 throw new PersonalizationAuthoringException("ERR_RULE_PATH_TOO_LONG", null, context.getLocale()); 
 
             //check validity of date ranges supplied
