@@ -133,11 +133,11 @@ public class Campaign extends AbstractPznManagedArtifact {
 	public String getErrorTextKey(int errorConstant) {
 		// Error constants 1 to 3 map to message keys. Any other value gives ERR_UNKNOWN.
 		switch(errorConstant) {
-			case 1:
+			case ERROR_COULD_NOT_SAVE:
 				return "ERR_CAMPAIGN_SAVE";
-			case 2:
+			case ERROR_EXISTING_RESOURCE:
 				return "ERR_DUPLICATE_RESOURCE_NAME";
-			case 3:
+			case ERROR_COULD_NOT_ADD:
 				return "ERR_CAMPAIGN_ADD";
 		}
 		return "ERR_UNKNOWN";

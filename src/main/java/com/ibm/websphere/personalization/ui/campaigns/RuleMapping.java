@@ -358,11 +358,11 @@ public class RuleMapping extends AbstractPznManagedArtifact {
 	public String getErrorTextKey(int errorConstant) {
 		// Error constants 1 to 3 map to mapping message keys. Any other value gives ERR_UNKNOWN.
 		switch(errorConstant) {
-			case 1:
+			case ERROR_COULD_NOT_SAVE:
 				return "ERR_MAPPING_SAVE";
-			case 2:
+			case ERROR_EXISTING_RESOURCE:
 				return "ERR_DUPLICATE_RESOURCE_NAME";
-			case 3:
+			case ERROR_COULD_NOT_ADD:
 				return "ERR_MAPPING_ADD";
 		}
 		return "ERR_UNKNOWN";

@@ -603,15 +603,15 @@ public class RuleEvent extends AbstractPznManagedArtifact
         switch (errorCode)
         {
             // Codes other than 1, 2 and 3, including 0 and negative values, map to ERR_UNKNOWN.
-            case 2:
+            case ERROR_EXISTING_RESOURCE:
                 errorKey = "ERR_DUPLICATE_RESOURCE_NAME";
                 break;
 
-            case 1:
+            case ERROR_COULD_NOT_SAVE:
                 errorKey = "ERR_EVENT_SAVE";
                 break;
 
-            case 3:
+            case ERROR_COULD_NOT_ADD:
                 errorKey = "ERR_EVENT_ADD";
                 break;
 

@@ -46,13 +46,13 @@ public class Folder extends AbstractCmManagedArtifact {
     public String getErrorTextKey(int i_errorCode) {
         String errorKey = "ERR_UNKNOWN";
         switch (i_errorCode) {
-            case 1:
+            case ERROR_COULD_NOT_SAVE:
                 errorKey = "ERR_FOLDER_SAVE";
                 break;
-            case 2:
+            case ERROR_EXISTING_RESOURCE:
                 errorKey = "ERR_FOLDER_EXISTS";
                 break;
-            case 3:
+            case ERROR_COULD_NOT_ADD:
                 errorKey = "ERR_FOLDER_ADD";
                 break;
         }

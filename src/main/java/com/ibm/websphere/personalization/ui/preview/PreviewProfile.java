@@ -249,11 +249,11 @@ public class PreviewProfile extends AbstractPznManagedArtifact {
 	 */
 	public String getErrorTextKey(int errorCode) {
 		switch (errorCode) {
-			case 1:
+			case ERROR_COULD_NOT_SAVE:
 				return "ERR_PROFILE_SAVE";
-			case 2:
+			case ERROR_EXISTING_RESOURCE:
 				return "ERR_DUPLICATE_RESOURCE_NAME";
-			case 3:
+			case ERROR_COULD_NOT_ADD:
 				return "ERR_PROFILE_ADD";
 
 		}

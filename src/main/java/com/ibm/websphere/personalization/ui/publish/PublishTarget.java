@@ -113,19 +113,18 @@ public class PublishTarget extends AbstractPznManagedArtifact
    */
   public String getErrorTextKey(int errorCode) {
     String rc = "ERR_UNKNOWN";
-    // 1 = save error, 2 = duplicate resource, 3 = add error
     switch (errorCode) {
 
-      case 1:
+      case ERROR_COULD_NOT_SAVE:
         rc = "ERR_PUBLISHTARGET_SAVE";
       break;
           
-      case 2:
+      case ERROR_EXISTING_RESOURCE:
         // Shared with other artifacts, so duplicate names get the same generic text.
         rc = "ERR_DUPLICATE_RESOURCE_NAME";
       break;
 
-      case 3:
+      case ERROR_COULD_NOT_ADD:
         rc = "ERR_PUBLISHTARGET_ADD";
       break;
 

@@ -166,9 +166,9 @@ public class ContentSpot extends AbstractPznManagedArtifact
         // Codes 1 to 3 have their own keys; any other code, including 0, yields "ERR_UNKNOWN".
         String key = "ERR_UNKNOWN";
         switch(defaultCode) {
-            case 1: key = "ERR_CONTENTSPOT_SAVE"; break;
-            case 2: key = "ERR_DUPLICATE_RESOURCE_NAME"; break;
-            case 3: key = "ERR_CONTENTSPOT_ADD"; break;
+            case ERROR_COULD_NOT_SAVE: key = "ERR_CONTENTSPOT_SAVE"; break;
+            case ERROR_EXISTING_RESOURCE: key = "ERR_DUPLICATE_RESOURCE_NAME"; break;
+            case ERROR_COULD_NOT_ADD: key = "ERR_CONTENTSPOT_ADD"; break;
         }
         return key;
     }

@@ -97,18 +97,17 @@ public class ApplicationObject extends AbstractPznManagedArtifact
    */
   public String getErrorTextKey(int errorCode) {
     String rc = "ERR_UNKNOWN";
-    // 1 = save error, 2 = duplicate resource, 3 = add error
     switch (errorCode) {
 
-      case 1:
+      case ERROR_COULD_NOT_SAVE:
         rc = "ERR_APPOBJ_SAVE";
       break;
           
-      case 2:
+      case ERROR_EXISTING_RESOURCE:
         rc = "ERR_DUPLICATE_RESOURCE_NAME";
       break;
 
-      case 3:
+      case ERROR_COULD_NOT_ADD:
         rc = "ERR_APPOBJ_ADD";
       break;
 

@@ -311,9 +311,9 @@ public class ResourceCollection
         String result = "";
         switch( code )
         {
-        case 1: result = "ERR_COLLECTION_SAVE"; break;
-        case 2: result = "ERR_COLLECTION_EXISTS"; break;
-        case 3: result = "ERR_COLLECTION_ADD"; break;
+        case ERROR_COULD_NOT_SAVE: result = "ERR_COLLECTION_SAVE"; break;
+        case ERROR_EXISTING_RESOURCE: result = "ERR_COLLECTION_EXISTS"; break;
+        case ERROR_COULD_NOT_ADD: result = "ERR_COLLECTION_ADD"; break;
         default: result = "ERR_UNKNOWN"; break;
         }
         return result;
