@@ -113,7 +113,8 @@ implements Serializable
     /**
      * Adds the artifact when create is true, otherwise syncs it. A null artifact is a no-op.
      * Repository errors become PersonalizationAuthoringException keyed by the artifact's error
-     * text: 2 for a duplicate or existing resource, 3 for an add failure, 1 for an update failure.
+     * text: ERROR_EXISTING_RESOURCE for a duplicate or existing resource, ERROR_COULD_NOT_ADD for an
+     * add failure, ERROR_COULD_NOT_SAVE for an update failure.
      */
     public void save(IArtifact artifact, boolean create, PznContext ctx)
     throws PersonalizationAuthoringException
@@ -147,8 +148,8 @@ implements Serializable
                     log.debug("save", "DuplicateResourceException", dre);
 
                     String [] errorParams = new String[1];
-                    errorParams[0] = ((IArtifact) artifact).getId();
-                    throw new PersonalizationAuthoringException(((IArtifact) artifact).getErrorTextKey(2),errorParams, dre, ctx.getLocale());
+                    errorParams[0] = artifact.getId();
+                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(IArtifact.ERROR_EXISTING_RESOURCE),errorParams, dre, ctx.getLocale());
                 } catch (ParentResourceNotFoundException pnfe) {
                     t.setRollbackOnly();
 
@@ -162,9 +163,9 @@ implements Serializable
                     log.debug("save", "AddResourceException", ae);
 
                     String [] errorParams = new String[1];
-                    errorParams[0] = ((IArtifact) artifact).getId();
+                    errorParams[0] = artifact.getId();
 
-                    throw new PersonalizationAuthoringException(((IArtifact) artifact).getErrorTextKey(3),errorParams, ae, ctx.getLocale());
+                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(IArtifact.ERROR_COULD_NOT_ADD),errorParams, ae, ctx.getLocale());
                 } catch (RuntimeException re) {
                     t.setRollbackOnly();
                     log.error(AbstractArtifactManager.class.getName(), "save", "unexpected exception", re);
@@ -193,16 +194,16 @@ implements Serializable
 
                     String [] errorParams = new String[1];
                     errorParams[0] = artifact.getId();
-                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(2),errorParams, ctx.getLocale());
+                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(IArtifact.ERROR_EXISTING_RESOURCE),errorParams, ctx.getLocale());
                 } catch (ResourceUpdateException ae) {
                     t.setRollbackOnly();
 
                     log.debug("save", "ResourceUpdateException", ae);
 
                     String [] errorParams = new String[1];
-                    errorParams[0] = ((IArtifact) artifact).getId();
+                    errorParams[0] = artifact.getId();
 
-                    throw new PersonalizationAuthoringException(((IArtifact) artifact).getErrorTextKey(1),errorParams, ctx.getLocale());
+                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(IArtifact.ERROR_COULD_NOT_SAVE),errorParams, ctx.getLocale());
                 } catch (RuntimeException re) {
                     t.setRollbackOnly();
                     log.error(AbstractArtifactManager.class.getName(), "save", "unexpected exception", re);
