@@ -57,11 +57,11 @@ implements Serializable
     	}
 
     	/**
-    	 * Maps to repository authority 1, and EDIT_ARTIFACT maps to 2. Changing these numbers
-    	 * changes which permission the repository tests.
+    	 * Maps to the repository's ADD_CHILD_PERMISSION, and EDIT_ARTIFACT maps to EDIT_PERMISSION.
+    	 * Changing these changes which permission the repository tests.
     	 */
-    	public static final Authority ADD_CHILD_ARTIFACT = new Authority("ADD_CHILD_ARTIFACT", 1);
-        public static final Authority EDIT_ARTIFACT = new Authority("EDIT_ARTIFACT", 2);
+    	public static final Authority ADD_CHILD_ARTIFACT = new Authority("ADD_CHILD_ARTIFACT", IRepositoryManager.ADD_CHILD_PERMISSION);
+        public static final Authority EDIT_ARTIFACT = new Authority("EDIT_ARTIFACT", IRepositoryManager.EDIT_PERMISSION);
 
     }
 
@@ -445,7 +445,7 @@ implements Serializable
     	if (log.isEntryExitEnabled()){
     		log.entering(AbstractArtifactManager.class.getName(), "isLocked", new Object[]{resourcePath, ctx});
     	}
-    	boolean locked = PznUtility.getRepositoryManager(ctx).isLocked(resourcePath, 0, ctx.getRequestContext());
+    	boolean locked = PznUtility.getRepositoryManager(ctx).isLocked(resourcePath, IRepositoryManager.LOCK_WRITE, ctx.getRequestContext());
     	if (log.isEntryExitEnabled()){
     		log.exiting(AbstractArtifactManager.class.getName(), "isLocked", new Boolean(locked));
     	}
@@ -460,7 +460,7 @@ implements Serializable
     		log.entering(AbstractArtifactManager.class.getName(), "lock", new Object[]{resourcePath, session, ctx});
     	}
         try {
-        	PznUtility.getRepositoryManager(ctx).lock(resourcePath, 0, session, ctx.getRequestContext());
+        	PznUtility.getRepositoryManager(ctx).lock(resourcePath, IRepositoryManager.LOCK_WRITE, session, ctx.getRequestContext());
         } catch (LockException le){
         	throw new PersonalizationAuthoringException (
         			"ERR_UNKNOWN",

@@ -620,7 +620,7 @@ public class PznAuthoringRepositoryManager extends CmResourceManager implements 
 	 */
 	protected static boolean lockTypesEqual(int attemptingLockType,int lockType){
 		switch(attemptingLockType){
-			case 0:
+			case LOCK_WRITE:
 				return lockType == 1; 
 			default:{
 				return false;
