@@ -136,7 +136,7 @@ public class PznAuthoringRepositoryManager extends CmResourceManager implements 
 			// Lists only direct children of the path, unlike findAllResources, which queries all
 			// descendants.
 			NodeIterator nodeIter = getWorkspace(rContext,false).getNodeByAbsPath(PathUtil.getAbsPath(path)).getNodes();
-			RequestContext cRContext = (RequestContext)cloneRequestContext(rContext);
+			RequestContext cRContext = cloneRequestContext(rContext);
 			String nodeType = getResourceNodeType();
 			// A blank resource node type is treated as no type filter, so every child node is
 			// converted.
@@ -144,7 +144,7 @@ public class PznAuthoringRepositoryManager extends CmResourceManager implements 
 				nodeType = null;
 			}
 			while (nodeIter.hasNext()) {
-				Node node = (Node) nodeIter.nextNode();
+				Node node = nodeIter.nextNode();
 				if(nodeType != null && !node.isNodeType(getResourceNodeType())){
 					continue;
 				}
@@ -574,7 +574,7 @@ public class PznAuthoringRepositoryManager extends CmResourceManager implements 
 							PznAuthoringRepositoryManager.log.debug("unlock","checking unlock of",new Object[]{l,userName,l.getOwner()});
 						}
 						if (userName.equals(l.getOwner())) {
-							resourceNode.unlock((Lock)lockToDelete);
+							resourceNode.unlock(lockToDelete);
 							removeFromLockList(resourceNode,session);
 						}
 					}
@@ -660,7 +660,7 @@ public class PznAuthoringRepositoryManager extends CmResourceManager implements 
 			throws ResourceAlreadyExistsException, ResourceUpdateException, RepositoryException {
 		// A move onto an existing destination is rejected before the parent move runs.
 		if (resourceExists(destinationPath, workspace)) {
-			throw new ResourceAlreadyExistsException((String) destinationPath);
+			throw new ResourceAlreadyExistsException(destinationPath);
 		}
 		super.moveNode(workspace,sourcePath,destinationPath);
 	}

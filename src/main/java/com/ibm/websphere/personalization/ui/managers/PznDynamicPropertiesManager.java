@@ -132,7 +132,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 				NodeIterator iterator = storageNode.getNodes();
 				while( iterator.hasNext() )
 				{
-					Node node = (Node)iterator.nextNode();
+					Node node = iterator.nextNode();
 					
 					// Children without ibmpersonalization:propertyName are not descriptors and are
 					// skipped, so the scan goes on to the later children.
@@ -358,7 +358,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
             		NodeIterator iterator = storageNode.getNodes();
             		while( iterator.hasNext() )
             		{
-               			Node node = (Node)iterator.nextNode();
+               			Node node = iterator.nextNode();
                			// Only children of the dynamic attribute node type become resources; other
                			// children are skipped.
                			if( node.isNodeType( "ibmpersonalization:dynamicAttribute" )) 

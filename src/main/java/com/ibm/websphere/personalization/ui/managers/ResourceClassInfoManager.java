@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  *
@@ -226,7 +225,7 @@ public class ResourceClassInfoManager {
       
       IResourceClassInfo[] all = getUserResourceCollectionClassInfos(context);
       for(int i=0;i<all.length;i++){
-        IResourceClassInfo info = (IResourceClassInfo) all[i];
+        IResourceClassInfo info = all[i];
         // These info objects are the same instances held in the user-collection cache and request
         // attribute, so the "current" mark also shows there.
         info.setMetadata( "current", Boolean.TRUE );
@@ -465,7 +464,7 @@ public class ResourceClassInfoManager {
     info = new ResourceCollectionInfo( 
       p_sAppObjName,
       null,
-      (Properties)null,
+      null,
       ClasspathManager.getInstance().getRepositoryClassLoader(context),
       context.getLocale(),
       context);
@@ -490,7 +489,7 @@ public class ResourceClassInfoManager {
     // Only resourceName, the collection path, drives the lookup; the two-argument form passes its
     // name here. When it is null the method returns null.
     if( (resourceName!=null) ) {
-      info = (ResourceCollectionInfo)getResourceCollectionInfo( resourceName, context );
+      info = getResourceCollectionInfo( resourceName, context );
     }
     if( log.isEntryExitEnabled() ){ log.exiting( ResourceClassInfoManager.class.getName(), "getResourceClassInfo", new Object[]{info} ); }
     return info;
