@@ -181,8 +181,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 					new Object[]{newProperty, context});		
 
 		Transaction transaction = PznUtility.getTransactionWrapper( getPznContext() );
-		DynamicProperty newDynamicProperty = newProperty;
-		CmResource resource = (CmResource)newDynamicProperty.getResource();
+		CmResource resource = (CmResource)newProperty.getResource();
 
 		try
 		{
@@ -207,7 +206,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 			//
 			// Don't be inserting a duplicate property name descriptor.
 			//
-			Resource existingProperty = findByPropertyName( newDynamicProperty.getPropertyName(), context );
+			Resource existingProperty = findByPropertyName( newProperty.getPropertyName(), context );
 			if( existingProperty != null )
 			{
 				// A descriptor with this name already exists, so the existing id is adopted and

@@ -39,8 +39,6 @@ public class ResourceCollectionManager extends AbstractPznManagedArtifactManager
 
 		super.validate(artifact, context);
 
-		String msgKey = null;
-
 		// The three class-name checks apply only when no predefined type is set. A predefined
 		// collection skips them entirely, blank names included.
 		if (collection.getPredefinedType() == null) {

@@ -32,7 +32,6 @@ public class RuleEventManager extends AbstractPznManagedArtifactManager {
 
 		super.validate(artifact, context);
 
-		String msgKey = null;
 		String userRulePath = event.getUserRulePath();
 		if (null == userRulePath || userRulePath.trim().length() == 0) {
 			throw new PersonalizationAuthoringException(
