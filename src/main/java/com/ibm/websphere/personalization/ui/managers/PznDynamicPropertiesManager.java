@@ -319,7 +319,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 
 	/**
 	 * Get the root path where the category / action attributes are stored
-	 * @see com.ibm.websphere.personalization.ui.managers.PznRepositoryManager#getRootPath()
+	 * @see com.ibm.websphere.personalization.ui.managers.PznAuthoringRepositoryManager#getRootPath()
 	 */
 	@Override
 	public String getRootPath()
@@ -328,7 +328,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 		return _propertyHolderPath;
 	}
 	/* (non-Javadoc)
-	 * @see com.ibm.websphere.personalization.ui.managers.PznRepositoryManager#findAllResources(java.lang.String, com.ibm.websphere.personalization.RequestContext)
+	 * @see com.ibm.websphere.personalization.ui.managers.PznAuthoringRepositoryManager#findAllResources(java.lang.String, com.ibm.websphere.personalization.RequestContext)
 	 */
 	@Override
 	public Enumeration findAllResources( String resourceType, RequestContext context ) 
