@@ -175,13 +175,13 @@ public abstract class AbstractArtifact implements IArtifact
 
    /**
     * Sets the resource name
-    * @param Name the resource name
+    * @param name the resource name
     */
-   public void setResourceName(String Name)
+   public void setResourceName(String name)
    {
 	   // A null name is stored as an empty string, and then the resource id is recomputed from the
 	   // new path.
-	   _resourceName = (Name != null) ? Name : "";
+	   _resourceName = (name != null) ? name : "";
 	   // Update the resource
 	   ((CmResource) getResource()).setId(getResourcePath());
    }

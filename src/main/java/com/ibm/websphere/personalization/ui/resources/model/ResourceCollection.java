@@ -100,10 +100,10 @@ public class ResourceCollection
       ret = "";
     return ret;
   }
-  public void setAuthoringDomainClassName(String AuthoringDomainClassName)
+  public void setAuthoringDomainClassName(String authoringDomainClass)
   {
     Resource resource = getResource();
-    resource.put(AUTHORING_DOMAIN_CM_PROP_NAME, AuthoringDomainClassName);
+    resource.put(AUTHORING_DOMAIN_CM_PROP_NAME, authoringDomainClass);
   }
 
   public String getManagerClassName()
