@@ -33,8 +33,8 @@ public class Campaign extends AbstractPznManagedArtifact {
         super(path, context);
     }
 
-    public Campaign(Resource _r, PznContext context) {
-        super(_r, context);
+    public Campaign(Resource resource, PznContext context) {
+        super(resource, context);
     }
     
     @Override

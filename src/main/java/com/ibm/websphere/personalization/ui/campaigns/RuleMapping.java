@@ -43,8 +43,8 @@ public class RuleMapping extends AbstractPznManagedArtifact {
         super(path, context);
     }
 
-    public RuleMapping(Resource _r, PznContext context) {
-        super(_r, context);
+    public RuleMapping(Resource resource, PznContext context) {
+        super(resource, context);
     }
     
     @Override
@@ -88,11 +88,8 @@ public class RuleMapping extends AbstractPznManagedArtifact {
         return (String)this.getResource().get(OUTPUT_TYPE_CM_PROP_NAME);
     }
     
-    /**
-     * The argument named parent is stored as the output type.
-     */
-    public void setOutputType(String parent) {
-        this.getResource().put(OUTPUT_TYPE_CM_PROP_NAME,parent);
+    public void setOutputType(String outputType) {
+        this.getResource().put(OUTPUT_TYPE_CM_PROP_NAME,outputType);
     }
 
     public String getRulePath() {
@@ -107,11 +104,8 @@ public class RuleMapping extends AbstractPznManagedArtifact {
         return (String) this.getResource().get(RULE_UUID_CM_PROP_NAME);
     }
 
-    /**
-     * The rulePath argument is stored as the rule UUID.
-     */
-    public void setRuleUuid(String rulePath) {
-        this.getResource().put(RULE_UUID_CM_PROP_NAME, rulePath);
+    public void setRuleUuid(String ruleUuid) {
+        this.getResource().put(RULE_UUID_CM_PROP_NAME, ruleUuid);
     }
 
     public boolean hasRuleReference() {

@@ -612,16 +612,16 @@ public class ResourceClassInfoManager {
   /**
    * loads an application object from the database that 
    * corresponds to a specific predicate in the repository
-   * @param p_sResourceCollectionPath - the uuid of the application object
+   * @param p_sApplicationObjectUuid - the uuid of the application object
    * @return the information corresponding to the application object
    */
-  public ApplicationObjectInfo getApplicationObjectInfoByUuid(String p_sResourceCollectionPath,
+  public ApplicationObjectInfo getApplicationObjectInfoByUuid(String p_sApplicationObjectUuid,
     PznContext context ) 
   throws PersonalizationAuthoringException {
     if( log.isEntryExitEnabled() ){ log.entering( ResourceClassInfoManager.class.getName(), "getApplicationObjectInfoByUuid", 
-      new Object[]{p_sResourceCollectionPath, context} ); }
+      new Object[]{p_sApplicationObjectUuid, context} ); }
     ApplicationObject current =
-      (ApplicationObject)ManagerProvider.getApplicationObjectManager(context).getByUuid( p_sResourceCollectionPath, context );
+      (ApplicationObject)ManagerProvider.getApplicationObjectManager(context).getByUuid( p_sApplicationObjectUuid, context );
     ApplicationObjectInfo info = null;
     if(current!=null){
       info = getInfoFromAppObjArtifact( current, context );

@@ -496,9 +496,9 @@ public class PreviewProfile extends AbstractPznManagedArtifact {
     	try {
     		// Same rules as instantiateBeanViaDomain, except the creator class comes from the
     		// application object's class name.
-    		ApplicationObject rc = (ApplicationObject)ManagerProvider.getApplicationObjectManager(ctx).getByUuid(profileUuid, ctx);
-    		if(rc!=null) {
-    			String domainClassName = rc.getClassName();
+    		ApplicationObject applicationObject = (ApplicationObject)ManagerProvider.getApplicationObjectManager(ctx).getByUuid(profileUuid, ctx);
+    		if(applicationObject!=null) {
+    			String domainClassName = applicationObject.getClassName();
     			if (domainClassName != null) {
     				Object creator = PreviewProfile.getPreviewCreator(WASUtils.getResourceClassLoader(), domainClassName);
     				if (creator instanceof PreviewObjectCreator) {

@@ -162,10 +162,10 @@ public class ContentSpot extends AbstractPznManagedArtifact
     }
 
    @Override
-   public String getErrorTextKey(int defaultCode) {
+   public String getErrorTextKey(int errorCode) {
         // Codes 1 to 3 have their own keys; any other code, including 0, yields "ERR_UNKNOWN".
         String key = "ERR_UNKNOWN";
-        switch(defaultCode) {
+        switch(errorCode) {
             case ERROR_COULD_NOT_SAVE: key = "ERR_CONTENTSPOT_SAVE"; break;
             case ERROR_EXISTING_RESOURCE: key = "ERR_DUPLICATE_RESOURCE_NAME"; break;
             case ERROR_COULD_NOT_ADD: key = "ERR_CONTENTSPOT_ADD"; break;

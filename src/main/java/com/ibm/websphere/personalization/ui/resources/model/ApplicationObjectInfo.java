@@ -192,10 +192,10 @@ public class ApplicationObjectInfo extends AbstractResourceClassInfo
    }
    /**
 	* Sets the applicationObjectUuid.
-	* @param resourceCollectionUuid The resourceCollectionUuid to set
+	* @param applicationObjectUuid The applicationObjectUuid to set
 	*/
-   public void setApplicationObjectUuid(String resourceCollectionUuid) {
-	   this.applicationObjectUuid = resourceCollectionUuid;
+   public void setApplicationObjectUuid(String applicationObjectUuid) {
+	   this.applicationObjectUuid = applicationObjectUuid;
 	  }
 
    /**
