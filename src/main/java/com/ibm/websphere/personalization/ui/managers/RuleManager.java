@@ -22,6 +22,7 @@ import com.ibm.websphere.query.base.PredicateBase;
 import com.ibm.websphere.query.base.QueryException;
 import com.ibm.websphere.query.base.Value;
 
+import java.sql.Types;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.List;
@@ -201,8 +202,8 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
     static {
         // Matches rules whose output type is either the empty string or null, combined with OR.
         PredicateBase[] predicateBases = new PredicateBase[2];
-        predicateBases[0] = new Condition(CONTENTTYPE_ATTRIBUTE, QueryUtility.operatorEqual, new Value("", 12)); //$NON-NLS-1$
-        predicateBases[1] = new Condition(CONTENTTYPE_ATTRIBUTE, QueryUtility.operatorEqual, new Value(null, 12));
+        predicateBases[0] = new Condition(CONTENTTYPE_ATTRIBUTE, QueryUtility.operatorEqual, new Value("", Types.VARCHAR)); //$NON-NLS-1$
+        predicateBases[1] = new Condition(CONTENTTYPE_ATTRIBUTE, QueryUtility.operatorEqual, new Value(null, Types.VARCHAR));
         ruleContentTypeNonePredicate = new Predicate(QueryUtility.operatorOR, predicateBases);        
     }    
 
