@@ -474,7 +474,7 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
                                    || types[i].equals(PznUiConstants.DEFAULT_CONTENT_SPOT_TYPE)) {
                             allInc = true;
                             // Once any entry is blank or the default type, the partly built
-                            // predicate is abandoned. The filter at 452 is then skipped entirely,
+                            // predicate is abandoned. The filter below is then skipped entirely,
                             // so every rule is returned.
                             break;
                         }
