@@ -57,11 +57,11 @@ implements Serializable
     	}
 
     	/**
-    	 * Maps to repository authority 1, and EDIT_ARTIFACT maps to 2. Changing these numbers
-    	 * changes which permission the repository tests.
+    	 * Maps to the repository's ADD_CHILD_PERMISSION, and EDIT_ARTIFACT maps to EDIT_PERMISSION.
+    	 * Changing these changes which permission the repository tests.
     	 */
-    	public static final Authority ADD_CHILD_ARTIFACT = new Authority("ADD_CHILD_ARTIFACT", 1);
-        public static final Authority EDIT_ARTIFACT = new Authority("EDIT_ARTIFACT", 2);
+    	public static final Authority ADD_CHILD_ARTIFACT = new Authority("ADD_CHILD_ARTIFACT", IRepositoryManager.ADD_CHILD_PERMISSION);
+        public static final Authority EDIT_ARTIFACT = new Authority("EDIT_ARTIFACT", IRepositoryManager.EDIT_PERMISSION);
 
     }
 
@@ -113,7 +113,8 @@ implements Serializable
     /**
      * Adds the artifact when create is true, otherwise syncs it. A null artifact is a no-op.
      * Repository errors become PersonalizationAuthoringException keyed by the artifact's error
-     * text: 2 for a duplicate or existing resource, 3 for an add failure, 1 for an update failure.
+     * text: ERROR_EXISTING_RESOURCE for a duplicate or existing resource, ERROR_COULD_NOT_ADD for an
+     * add failure, ERROR_COULD_NOT_SAVE for an update failure.
      */
     public void save(IArtifact artifact, boolean create, PznContext ctx)
     throws PersonalizationAuthoringException
@@ -147,8 +148,8 @@ implements Serializable
                     log.debug("save", "DuplicateResourceException", dre);
 
                     String [] errorParams = new String[1];
-                    errorParams[0] = ((IArtifact) artifact).getId();
-                    throw new PersonalizationAuthoringException(((IArtifact) artifact).getErrorTextKey(2),errorParams, dre, ctx.getLocale());
+                    errorParams[0] = artifact.getId();
+                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(IArtifact.ERROR_EXISTING_RESOURCE),errorParams, dre, ctx.getLocale());
                 } catch (ParentResourceNotFoundException pnfe) {
                     t.setRollbackOnly();
 
@@ -162,9 +163,9 @@ implements Serializable
                     log.debug("save", "AddResourceException", ae);
 
                     String [] errorParams = new String[1];
-                    errorParams[0] = ((IArtifact) artifact).getId();
+                    errorParams[0] = artifact.getId();
 
-                    throw new PersonalizationAuthoringException(((IArtifact) artifact).getErrorTextKey(3),errorParams, ae, ctx.getLocale());
+                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(IArtifact.ERROR_COULD_NOT_ADD),errorParams, ae, ctx.getLocale());
                 } catch (RuntimeException re) {
                     t.setRollbackOnly();
                     log.error(AbstractArtifactManager.class.getName(), "save", "unexpected exception", re);
@@ -193,16 +194,16 @@ implements Serializable
 
                     String [] errorParams = new String[1];
                     errorParams[0] = artifact.getId();
-                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(2),errorParams, ctx.getLocale());
+                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(IArtifact.ERROR_EXISTING_RESOURCE),errorParams, ctx.getLocale());
                 } catch (ResourceUpdateException ae) {
                     t.setRollbackOnly();
 
                     log.debug("save", "ResourceUpdateException", ae);
 
                     String [] errorParams = new String[1];
-                    errorParams[0] = ((IArtifact) artifact).getId();
+                    errorParams[0] = artifact.getId();
 
-                    throw new PersonalizationAuthoringException(((IArtifact) artifact).getErrorTextKey(1),errorParams, ctx.getLocale());
+                    throw new PersonalizationAuthoringException(artifact.getErrorTextKey(IArtifact.ERROR_COULD_NOT_SAVE),errorParams, ctx.getLocale());
                 } catch (RuntimeException re) {
                     t.setRollbackOnly();
                     log.error(AbstractArtifactManager.class.getName(), "save", "unexpected exception", re);
@@ -444,7 +445,7 @@ implements Serializable
     	if (log.isEntryExitEnabled()){
     		log.entering(AbstractArtifactManager.class.getName(), "isLocked", new Object[]{resourcePath, ctx});
     	}
-    	boolean locked = PznUtility.getRepositoryManager(ctx).isLocked(resourcePath, 0, ctx.getRequestContext());
+    	boolean locked = PznUtility.getRepositoryManager(ctx).isLocked(resourcePath, IRepositoryManager.LOCK_WRITE, ctx.getRequestContext());
     	if (log.isEntryExitEnabled()){
     		log.exiting(AbstractArtifactManager.class.getName(), "isLocked", new Boolean(locked));
     	}
@@ -459,7 +460,7 @@ implements Serializable
     		log.entering(AbstractArtifactManager.class.getName(), "lock", new Object[]{resourcePath, session, ctx});
     	}
         try {
-        	PznUtility.getRepositoryManager(ctx).lock(resourcePath, 0, session, ctx.getRequestContext());
+        	PznUtility.getRepositoryManager(ctx).lock(resourcePath, IRepositoryManager.LOCK_WRITE, session, ctx.getRequestContext());
         } catch (LockException le){
         	throw new PersonalizationAuthoringException (
         			"ERR_UNKNOWN",

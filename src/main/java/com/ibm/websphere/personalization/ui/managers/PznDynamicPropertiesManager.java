@@ -132,7 +132,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 				NodeIterator iterator = storageNode.getNodes();
 				while( iterator.hasNext() )
 				{
-					Node node = (Node)iterator.nextNode();
+					Node node = iterator.nextNode();
 					
 					// Children without ibmpersonalization:propertyName are not descriptors and are
 					// skipped, so the scan goes on to the later children.
@@ -181,8 +181,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 					new Object[]{newProperty, context});		
 
 		Transaction transaction = PznUtility.getTransactionWrapper( getPznContext() );
-		DynamicProperty newDynamicProperty = newProperty;
-		CmResource resource = (CmResource)newDynamicProperty.getResource();
+		CmResource resource = (CmResource)newProperty.getResource();
 
 		try
 		{
@@ -207,7 +206,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 			//
 			// Don't be inserting a duplicate property name descriptor.
 			//
-			Resource existingProperty = findByPropertyName( newDynamicProperty.getPropertyName(), context );
+			Resource existingProperty = findByPropertyName( newProperty.getPropertyName(), context );
 			if( existingProperty != null )
 			{
 				// A descriptor with this name already exists, so the existing id is adopted and
@@ -320,7 +319,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 
 	/**
 	 * Get the root path where the category / action attributes are stored
-	 * @see com.ibm.websphere.personalization.ui.managers.PznRepositoryManager#getRootPath()
+	 * @see com.ibm.websphere.personalization.ui.managers.PznAuthoringRepositoryManager#getRootPath()
 	 */
 	@Override
 	public String getRootPath()
@@ -329,7 +328,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
 		return _propertyHolderPath;
 	}
 	/* (non-Javadoc)
-	 * @see com.ibm.websphere.personalization.ui.managers.PznRepositoryManager#findAllResources(java.lang.String, com.ibm.websphere.personalization.RequestContext)
+	 * @see com.ibm.websphere.personalization.ui.managers.PznAuthoringRepositoryManager#findAllResources(java.lang.String, com.ibm.websphere.personalization.RequestContext)
 	 */
 	@Override
 	public Enumeration findAllResources( String resourceType, RequestContext context ) 
@@ -358,7 +357,7 @@ public class PznDynamicPropertiesManager extends PznAuthoringRepositoryManager {
             		NodeIterator iterator = storageNode.getNodes();
             		while( iterator.hasNext() )
             		{
-               			Node node = (Node)iterator.nextNode();
+               			Node node = iterator.nextNode();
                			// Only children of the dynamic attribute node type become resources; other
                			// children are skipped.
                			if( node.isNodeType( "ibmpersonalization:dynamicAttribute" )) 

@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  *
@@ -226,7 +225,7 @@ public class ResourceClassInfoManager {
       
       IResourceClassInfo[] all = getUserResourceCollectionClassInfos(context);
       for(int i=0;i<all.length;i++){
-        IResourceClassInfo info = (IResourceClassInfo) all[i];
+        IResourceClassInfo info = all[i];
         // These info objects are the same instances held in the user-collection cache and request
         // attribute, so the "current" mark also shows there.
         info.setMetadata( "current", Boolean.TRUE );
@@ -465,7 +464,7 @@ public class ResourceClassInfoManager {
     info = new ResourceCollectionInfo( 
       p_sAppObjName,
       null,
-      (Properties)null,
+      null,
       ClasspathManager.getInstance().getRepositoryClassLoader(context),
       context.getLocale(),
       context);
@@ -490,7 +489,7 @@ public class ResourceClassInfoManager {
     // Only resourceName, the collection path, drives the lookup; the two-argument form passes its
     // name here. When it is null the method returns null.
     if( (resourceName!=null) ) {
-      info = (ResourceCollectionInfo)getResourceCollectionInfo( resourceName, context );
+      info = getResourceCollectionInfo( resourceName, context );
     }
     if( log.isEntryExitEnabled() ){ log.exiting( ResourceClassInfoManager.class.getName(), "getResourceClassInfo", new Object[]{info} ); }
     return info;
@@ -613,16 +612,16 @@ public class ResourceClassInfoManager {
   /**
    * loads an application object from the database that 
    * corresponds to a specific predicate in the repository
-   * @param p_sResourceCollectionPath - the uuid of the application object
+   * @param p_sApplicationObjectUuid - the uuid of the application object
    * @return the information corresponding to the application object
    */
-  public ApplicationObjectInfo getApplicationObjectInfoByUuid(String p_sResourceCollectionPath,
+  public ApplicationObjectInfo getApplicationObjectInfoByUuid(String p_sApplicationObjectUuid,
     PznContext context ) 
   throws PersonalizationAuthoringException {
     if( log.isEntryExitEnabled() ){ log.entering( ResourceClassInfoManager.class.getName(), "getApplicationObjectInfoByUuid", 
-      new Object[]{p_sResourceCollectionPath, context} ); }
+      new Object[]{p_sApplicationObjectUuid, context} ); }
     ApplicationObject current =
-      (ApplicationObject)ManagerProvider.getApplicationObjectManager(context).getByUuid( p_sResourceCollectionPath, context );
+      (ApplicationObject)ManagerProvider.getApplicationObjectManager(context).getByUuid( p_sApplicationObjectUuid, context );
     ApplicationObjectInfo info = null;
     if(current!=null){
       info = getInfoFromAppObjArtifact( current, context );

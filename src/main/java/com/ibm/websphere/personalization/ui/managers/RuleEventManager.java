@@ -32,14 +32,13 @@ public class RuleEventManager extends AbstractPznManagedArtifactManager {
 
 		super.validate(artifact, context);
 
-		String msgKey = null;
 		String userRulePath = event.getUserRulePath();
 		if (null == userRulePath || userRulePath.trim().length() == 0) {
 			throw new PersonalizationAuthoringException(
 					"WRN_EVENT_REQUIRES_USER_RULE", new String[] {}, context
 							.getLocale());
 		}
-		if (null != userRulePath && userRulePath.length() > 240) {
+		if (null != userRulePath && userRulePath.length() > MAXIMUM_STRING_LENGTH) {
 			throw new PersonalizationAuthoringException(
 					"ERR_USER_RULE_PATH_TOO_LONG", null, context.getLocale());
 		}
@@ -49,7 +48,7 @@ public class RuleEventManager extends AbstractPznManagedArtifactManager {
 					"WRN_EVENT_REQUIRES_EVENT_RULE", new String[] {}, context
 							.getLocale());
 		}
-		if (null != eventRulePath && eventRulePath.length() > 240) {
+		if (null != eventRulePath && eventRulePath.length() > MAXIMUM_STRING_LENGTH) {
 			throw new PersonalizationAuthoringException(
 					"ERR_EVENT_RULE_PATH_TOO_LONG", null, context.getLocale());
 		}

@@ -22,6 +22,7 @@ import com.ibm.websphere.query.base.PredicateBase;
 import com.ibm.websphere.query.base.QueryException;
 import com.ibm.websphere.query.base.Value;
 
+import java.sql.Types;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.List;
@@ -68,7 +69,7 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
 
         //collection type length is limited
         if(rule.getCollectionType() != null)                
-            if(rule.getCollectionType().length() > 240)
+            if(rule.getCollectionType().length() > MAXIMUM_STRING_LENGTH)
                 throw new PersonalizationAuthoringException("ERR_UNKNOWN", null, context.getLocale()); //$NON-NLS-1$
 
         if (log.isEntryExitEnabled())
@@ -201,8 +202,8 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
     static {
         // Matches rules whose output type is either the empty string or null, combined with OR.
         PredicateBase[] predicateBases = new PredicateBase[2];
-        predicateBases[0] = new Condition(CONTENTTYPE_ATTRIBUTE, QueryUtility.operatorEqual, new Value("", 12)); //$NON-NLS-1$
-        predicateBases[1] = new Condition(CONTENTTYPE_ATTRIBUTE, QueryUtility.operatorEqual, new Value(null, 12));
+        predicateBases[0] = new Condition(CONTENTTYPE_ATTRIBUTE, QueryUtility.operatorEqual, new Value("", Types.VARCHAR)); //$NON-NLS-1$
+        predicateBases[1] = new Condition(CONTENTTYPE_ATTRIBUTE, QueryUtility.operatorEqual, new Value(null, Types.VARCHAR));
         ruleContentTypeNonePredicate = new Predicate(QueryUtility.operatorOR, predicateBases);        
     }    
 
@@ -473,7 +474,7 @@ public class RuleManager extends AbstractPznManagedArtifactManager {
                                    || types[i].equals(PznUiConstants.DEFAULT_CONTENT_SPOT_TYPE)) {
                             allInc = true;
                             // Once any entry is blank or the default type, the partly built
-                            // predicate is abandoned. The filter at 452 is then skipped entirely,
+                            // predicate is abandoned. The filter below is then skipped entirely,
                             // so every rule is returned.
                             break;
                         }

@@ -249,11 +249,11 @@ public class PreviewProfile extends AbstractPznManagedArtifact {
 	 */
 	public String getErrorTextKey(int errorCode) {
 		switch (errorCode) {
-			case 1:
+			case ERROR_COULD_NOT_SAVE:
 				return "ERR_PROFILE_SAVE";
-			case 2:
+			case ERROR_EXISTING_RESOURCE:
 				return "ERR_DUPLICATE_RESOURCE_NAME";
-			case 3:
+			case ERROR_COULD_NOT_ADD:
 				return "ERR_PROFILE_ADD";
 
 		}
@@ -496,9 +496,9 @@ public class PreviewProfile extends AbstractPznManagedArtifact {
     	try {
     		// Same rules as instantiateBeanViaDomain, except the creator class comes from the
     		// application object's class name.
-    		ApplicationObject rc = (ApplicationObject)ManagerProvider.getApplicationObjectManager(ctx).getByUuid(profileUuid, ctx);
-    		if(rc!=null) {
-    			String domainClassName = rc.getClassName();
+    		ApplicationObject applicationObject = (ApplicationObject)ManagerProvider.getApplicationObjectManager(ctx).getByUuid(profileUuid, ctx);
+    		if(applicationObject!=null) {
+    			String domainClassName = applicationObject.getClassName();
     			if (domainClassName != null) {
     				Object creator = PreviewProfile.getPreviewCreator(WASUtils.getResourceClassLoader(), domainClassName);
     				if (creator instanceof PreviewObjectCreator) {

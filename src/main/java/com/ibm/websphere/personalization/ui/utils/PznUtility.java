@@ -35,19 +35,19 @@ public class PznUtility implements PznUiConstants{
 	    public PznContextImpl(
             PznUser user,
             Workspace workspace,
-	        String serverURL,
+	        String repositoryName,
 	        Locale locale,
 	        PznUiConfiguration configuration) {
-	        super(user, workspace, serverURL, locale, configuration);
+	        super(user, workspace, repositoryName, locale, configuration);
 	    }
 
         protected PznContextImpl(
             PznUser user,
-            String authWorkspaceName,
-            String deliveryWorkspaceName,
+            String workspaceName,
+            String repositoryName,
             Locale locale,
             PznUiConfiguration configuration) {
-            super(user, authWorkspaceName, deliveryWorkspaceName, locale, configuration);
+            super(user, workspaceName, repositoryName, locale, configuration);
         }
 
 	    protected PznContextImpl(PznContext context) {
@@ -59,15 +59,14 @@ public class PznUtility implements PznUiConstants{
         PznUser user,
         Locale locale, 
             Workspace workspace,
-        String serverURL,
+        String repositoryName,
         PznUiConfiguration configuration) 
         throws PersonalizationAuthoringException
     {
      	if (log.isEntryExitEnabled()) {
-     		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, workspace, serverURL, configuration});
+     		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, workspace, repositoryName, configuration});
      	}
-        Object operatorContext = null;
-        PznContext context = new PznContextImpl(user, workspace, serverURL, locale, configuration);
+        PznContext context = new PznContextImpl(user, workspace, repositoryName, locale, configuration);
      	if (log.isEntryExitEnabled()) {
      		log.exiting(PznUtility.class.getName(), "createPznContext", context);
      	}
@@ -77,16 +76,15 @@ public class PznUtility implements PznUiConstants{
     public static PznContext createPznContext(
         PznUser user,
         Locale locale, 
-            String authWorkspaceName,
-            String deliveryWorkspaceName,
+            String workspaceName,
+            String repositoryName,
         PznUiConfiguration configuration) 
         throws PersonalizationAuthoringException
     {
      	if (log.isEntryExitEnabled()) {
-     		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, authWorkspaceName, deliveryWorkspaceName, configuration});
+     		log.entering(PznUtility.class.getName(), "createPznContext", new Object[] {user, locale, workspaceName, repositoryName, configuration});
      	}
-        Object operatorContext = null;
-        PznContext context = new PznContextImpl(user, authWorkspaceName, deliveryWorkspaceName, locale, configuration);
+        PznContext context = new PznContextImpl(user, workspaceName, repositoryName, locale, configuration);
      	if (log.isEntryExitEnabled()) {
      		log.exiting(PznUtility.class.getName(), "createPznContext", context);
      	}
@@ -226,10 +224,10 @@ public class PznUtility implements PznUiConstants{
         String val = null;
         
         if (path != null) {
-            final int a = path.lastIndexOf("/");
-            if (a > 0) {
-                val = path.substring(0, a);
-            } else if (a == 0) {
+            final int index = path.lastIndexOf("/");
+            if (index > 0) {
+                val = path.substring(0, index);
+            } else if (index == 0) {
                 // root path;
                 if (path.length() > 1) {
                     // parent is root path of repository
@@ -442,14 +440,14 @@ public class PznUtility implements PznUiConstants{
         {
             replace = "";
             
-            String ldc = new String(new char[] {ns});
+            String newSeparator = new String(new char[] {ns});
             int i = str.lastIndexOf(os);
         
             if (i >= 0)
             {
                 replace = str.substring(0, i + 1).replace(os, ns);
             
-                if (replace.startsWith(ldc))
+                if (replace.startsWith(newSeparator))
                     replace = replace.substring(1);
             }
         }
@@ -465,27 +463,25 @@ public class PznUtility implements PznUiConstants{
     private static String substituteString(String resourceString, int index, String arg)
     {
         String finalString = null;
-        String resource = resourceString;
-        String argument = arg;
         String argumentID = "%"+ index;
         int idLength = argumentID.length();
-        int location = resource.indexOf(argumentID);
+        int location = resourceString.indexOf(argumentID);
         if(location >=0)
         {
             finalString = "";
             String tailString = "";
             int end = location+idLength;
-            if(end < resource.length())
+            if(end < resourceString.length())
             {
-                tailString = resource.substring(end);
+                tailString = resourceString.substring(end);
             }
-            finalString = resource.substring(0,location);
-            finalString += argument;
+            finalString = resourceString.substring(0,location);
+            finalString += arg;
             finalString += tailString;
         }
         else
         {
-            finalString = resource+" "+argument;
+            finalString = resourceString+" "+arg;
         }
         return finalString;
     }
